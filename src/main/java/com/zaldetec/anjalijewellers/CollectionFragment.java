@@ -398,7 +398,7 @@ public class CollectionFragment extends Fragment {
 		handler = new Handler();
 		Runnable runnable = new Runnable() {
 			public void run() {
-				getActivity().getActionBar().show();
+				((MainActivity) getActivity()).getSupportActionBar().show();
 
 				ObjectAnimator animation = ObjectAnimator.ofFloat(footer,
 						"translationY", 0);
@@ -431,7 +431,7 @@ public class CollectionFragment extends Fragment {
 
 					// scrolling down: hide the action bar and slide the footer away
 					if (!flag) {
-						getActivity().getActionBar().hide();
+						((MainActivity) getActivity()).getSupportActionBar().hide();
 
 						ObjectAnimator animation = ObjectAnimator.ofFloat(
 								footer, "translationY", dpToPx(100));
@@ -448,7 +448,7 @@ public class CollectionFragment extends Fragment {
 					// scrolling up: show the action bar and footer again
 					flag = true;
 
-					getActivity().getActionBar().show();
+					((MainActivity) getActivity()).getSupportActionBar().show();
 					ObjectAnimator animation = ObjectAnimator.ofFloat(footer,
 							"translationY", 0);
 					animation.setDuration(200);

@@ -57,7 +57,7 @@ public class FacebookFeedsActivity extends Activity {
 		pdia.show();
 		//---------------------------------------------		
 
-		access_token_URL="https://graph.facebook.com/oauth/access_token?client_id="+getResources().getString(R.string.facebook_feed_client_id)+"&client_secret="+getResources().getString(R.string.facebook_feed_client_secret)+"&grant_type=client_credentials";
+		access_token_URL=getResources().getString(R.string.facebook_graph_url)+"oauth/access_token?client_id="+getResources().getString(R.string.facebook_feed_client_id)+"&client_secret="+getResources().getString(R.string.facebook_feed_client_secret)+"&grant_type=client_credentials";
 		
 		 GetUrl obj=new GetUrl(FacebookFeedsActivity.this)
 		   {
@@ -82,7 +82,7 @@ public class FacebookFeedsActivity extends Activity {
 			// The "id|secret" pair is URL-encoded so the pipe goes out escaped as %7C. Java always
 			// supports UTF-8, so the catch is not reached in practice.
 			epassword = URLEncoder.encode("YOUR_FACEBOOK_APP_ID|YOUR_FACEBOOK_APP_SECRET", "utf-8");
-			feeds_URL="https://graph.facebook.com/YOUR_FACEBOOK_PAGE_ID/" +
+			feeds_URL=getResources().getString(R.string.facebook_graph_url)+"YOUR_FACEBOOK_PAGE_ID/" +
 				"posts/?fields=id,story,message,attachments,created_time,link&access_token="+epassword+"&&limit=50"; 
 			
 		} catch (UnsupportedEncodingException e) {

@@ -498,7 +498,7 @@ public class GiftVoucherFragment extends Fragment {
                         if (GetProfileResult.getString("Code").equals("100")) {
                             shipAddress1 = profileInformation.getString("Ship_Addr_Line1");
                             Log.e("sjdkljdfkl------", shipAddress1);
-                            shipAddress2 = profileInformation.getString("Ship_Addr_Line1");
+                            shipAddress2 = profileInformation.getString("Ship_Addr_Line2");
                             shipAddressCity = profileInformation.getString("Ship_City");
                             shipAddressState = profileInformation.getString("Ship_State");
                             shipAddressPin = profileInformation.getString("Ship_Pin");

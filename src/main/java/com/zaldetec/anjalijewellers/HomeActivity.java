@@ -28,7 +28,7 @@ public class HomeActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 
-		getActionBar().hide();
+		getSupportActionBar().hide();
 
 		final TextView marqtext = (TextView) findViewById(R.id.MarqueeText);
 

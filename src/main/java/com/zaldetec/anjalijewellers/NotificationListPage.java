@@ -1,6 +1,6 @@
 package com.zaldetec.anjalijewellers;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -56,7 +56,7 @@ public class NotificationListPage extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notification_list_page);
 
-		ActionBar actionbar = getActionBar();
+		ActionBar actionbar = getSupportActionBar();
 		actionbar.setTitle("Notification");
 		actionbar.setDisplayHomeAsUpEnabled(true);
 

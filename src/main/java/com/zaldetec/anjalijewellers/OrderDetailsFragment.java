@@ -1,6 +1,7 @@
 package com.zaldetec.anjalijewellers;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -8,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,6 +46,11 @@ public class OrderDetailsFragment extends Fragment {
 		
 		
 		list = (ListView) rootView.findViewById(R.id.lt_order_details);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(getActivity(), OrderDetailsActivity.class).putExtra("OrderId", array.get(position).getCustomerOrderId()).putExtra("EmailId", userEmail));
+			}
+		});
 		noOrder=(TextView) rootView.findViewById(R.id.tv_order_status);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// Missing preferences become empty strings, and these are still sent in the request.

@@ -255,7 +255,7 @@ public class ProductFilterFragment extends Fragment {
 					// The flag makes scrolling down hide the bar and slide the footer only once
 					// instead of on every scroll callback.
 					if (!flag) {
-						getActivity().getActionBar().hide();
+						((FilterActivity) getActivity()).getSupportActionBar().hide();
 
 						ObjectAnimator animator = ObjectAnimator.ofFloat(footer,
 								"translationY", dpToPx(100));
@@ -269,7 +269,7 @@ public class ProductFilterFragment extends Fragment {
 				// next downward scroll hides them again.
 				if (currentFirstVisPos < myLastVisiblePos) {
 					flag = true;
-					getActivity().getActionBar().show();
+					((FilterActivity) getActivity()).getSupportActionBar().show();
 
 					ObjectAnimator animator = ObjectAnimator.ofFloat(footer,
 							"translationY", 0);

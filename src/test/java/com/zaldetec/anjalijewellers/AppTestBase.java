@@ -1,0 +1,96 @@
+package com.zaldetec.anjalijewellers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.concurrent.Callable;
+
+import backend.ShopBackend;
+
+/** Shared set-up of the app's tests: the backend replacement on this machine, clean state, and waiting for its answers. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTestBase {
+
+	private static boolean started;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		if (!started) {
+			ShopBackend.start(18080);
+			started = true;
+		}
+	}
+
+	@Before
+	public void resetBackend() {
+		ShopBackend.reset();
+	}
+
+	protected Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(context());
+	}
+
+	/** Stores the login of the backend's seed user, as LoginAndSignUpRequest does after a login. */
+	protected void logIn() {
+		SplashActivity.isLogIn = true;
+		prefs().edit().putString("User_Email1_SP", "asha@example.com").putString("Mobile1_SP", "9876543210")
+				.putString("Password_SP", "Secret@123").putString("FullName_SP", "Asha Rao")
+				.putBoolean("isLogIn_SP", true).putString("VersionCode", "1.0").commit();
+	}
+
+	protected void offline() {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** Runs the main looper until the condition holds (the app's requests run on background threads). */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	protected <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The next screen the activity started, waiting for it. */
+	protected Intent next(final Activity activity) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				found[0] = shadowOf(activity).getNextStartedActivity();
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+}
