@@ -16,9 +16,6 @@ public class BadgeNotiCount {
 	 */
 	public static void setBadge(Context context, int count) {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		if (launch == null) {
-			return;
-		}
 		Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
 		intent.putExtra("badge_count", count);
 		intent.putExtra("badge_count_package_name", context.getPackageName());
