@@ -1,6 +1,7 @@
 /*
  * Stand-in for the device: Robolectric hosts the app here. Starts the backend replacement when it isn't up,
- * launches the manifest's MAIN/LAUNCHER activity as a user would, follows the screens it opens until one stays,
+ * launches the manifest's MAIN/LAUNCHER activity as a user would, runs the services the app starts (as the device would),
+ * follows the screens it opens until one stays,
  * then prints that screen's class and title and saves a screenshot to target/start.png.
  * Run: mvn -q test-compile exec:exec [-Dargs=--logged-in]
  */
@@ -9,6 +10,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.FileOutputStream;
 import java.net.Socket;
+import java.time.Duration;
 
 import backend.ShopBackend;
 
@@ -69,7 +72,12 @@ public class StartApp {
 		Activity screen = open(intent);
 		long quiet = System.currentTimeMillis();
 		while (System.currentTimeMillis() - quiet < 4000) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// the device's clock goes on while it waits (delayed posts come due)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (service != null) {
+				runService(service);
+			}
 			Intent next = shadowOf(screen).getNextStartedActivity();
 			if (next != null) {
 				screen = open(next);
@@ -85,6 +93,12 @@ public class StartApp {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: target/start.png");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void runService(Intent intent) throws Exception {
+		Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+		Robolectric.buildService(type, intent).create().startCommand(0, 1);
 	}
 
 	@SuppressWarnings("unchecked")

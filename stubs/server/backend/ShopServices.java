@@ -39,7 +39,8 @@ class ShopServices {
 		case "ForgotPassword": return forgotPassword(in(b, "ForgotPass"));
 		case "GenerateandSendOTP": return sendOtp(in(b, "otpModel"));
 		case "OTPVerification": return verifyOtp(in(b, "otpModel"));
-		case "GetSliderImages": return res("GetSliderImages", 100, "Success", o("EventImageModel", db.get("EventImage"), "SliderImageModel", a("SliderImages")));
+		case "GetSliderImages": return res("GetSliderImages", a("SliderImages").size() > 0 ? 100 : 101, a("SliderImages").size() > 0 ? "Success" : "No slider images",
+				o("EventImageModel", db.get("EventImage"), "SliderImageModel", a("SliderImages")));
 		case "GetProductFilter": return productFilter();
 		case "GetProductTypes": return productTypes(in(b, "Model"));
 		case "GetProducts": return products(in(b, "FilterData"));

@@ -101,7 +101,8 @@ public class CollectionFilterFragment extends Fragment {
         selectedPrice = prefs.getString("selectedPrice", "");
 
         selectedGem = (HashSet<String>) prefs.getStringSet("selectedGem",null);
-        selectedOccasion = (HashSet<String>) prefs.getStringSet("selectedOccasion",null);
+        selectedOccasion = new HashSet<>();
+        selectedOccasion.addAll((HashSet<String>) prefs.getStringSet("selectedOccasion",null));
 
         filterDetails = (LinearLayout) rootView.findViewById(R.id.filter_details);
         // The product tab is shown and highlighted first.

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.zaldetec.anjalijewellers.Util.AnjaliLoader;
 import com.zaldetec.anjalijewellers.Util.ConnectionDetector;
 import com.zaldetec.anjalijewellers.Util.GetUrlPost;
 
@@ -130,7 +129,9 @@ public class CustomizedDesignFragment extends Fragment {
 				e.printStackTrace();
 			}
 
-			pdia = AnjaliLoader.ctor(getActivity());
+			pdia = new ProgressDialog(getActivity());
+			pdia.setMessage("Loading...");
+			pdia.setCancelable(false);
 			pdia.show();
 
 			new GetUrlPost(getActivity(), key.toString()) {

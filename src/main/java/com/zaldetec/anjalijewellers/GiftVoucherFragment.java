@@ -504,9 +504,9 @@ public class GiftVoucherFragment extends Fragment {
                             shipAddressPin = profileInformation.getString("Ship_Pin");
                             shipAddressCountry = profileInformation.getString("Ship_Country");
 
-                            // The six parts are joined with ", ". For example, "12 Main Rd", "12
-                            // Main Rd", "Kolkata", "WB", "700001", "India" becomes "12 Main Rd, 12
-                            // Main Rd, Kolkata, WB, 700001, India".
+                            // The six parts are joined with ", ". For example, "12 Main Rd", "Park
+                            // St", "Kolkata", "WB", "700001", "India" becomes "12 Main Rd, Park St,
+                            // Kolkata, WB, 700001, India".
                             fullAddress = shipAddress1+", "+shipAddress2+", "+shipAddressCity+", "+shipAddressState+", "+shipAddressPin+", "+shipAddressCountry;
 
                             senderAddress.setText(fullAddress);

@@ -1,0 +1,456 @@
+package com.zaldetec.anjalijewellers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class CartCheckoutTest extends AppTestBase {
+
+	/** AnjaliLoader's flip animation never ends, so frames run only as the clock is moved on. */
+	@Before
+	public void pauseFrames() {
+		ShadowChoreographer.setPaused(true);
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	/** Lets the screens' requests answer within the test that made them. */
+	@After
+	public void drain() throws Exception {
+		try {
+			until(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+			settle();
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
+	}
+
+	private void settle() {
+		for (int i = 0; i < 10; i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	private void until(final Callable<Boolean> condition) throws Exception {
+		waitFor(() -> {
+			settle();
+			return condition.call();
+		});
+	}
+
+	private Intent opened(final Activity activity) throws Exception {
+		until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private void toast(final String text) throws Exception {
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static View root(Dialog dialog) {
+		return dialog.getWindow().getDecorView();
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static void click(View parent, int id) {
+		parent.findViewById(id).performClick();
+	}
+
+	private static void type(View parent, int id, String text) {
+		((EditText) parent.findViewById(id)).setText(text);
+	}
+
+	private CartActivity buyNow(String code, int id, String name, String price) throws Exception {
+		Intent intent = new Intent(context(), CollectionDetailsActivity.class).putExtra("productId", id)
+				.putExtra("productName", name).putExtra("productPrice", price).putExtra("ProductCode", code);
+		CollectionDetailsActivity page = start(CollectionDetailsActivity.class, intent);
+		until(() -> text(page.findViewById(android.R.id.content), R.id.details_product_desc).length() > 0);
+		page.findViewById(R.id.details_buy_now_btn).performClick();
+		CartActivity cart = start(CartActivity.class, opened(page));
+		settle();
+		return cart;
+	}
+
+	private CartActivity ring() throws Exception {
+		return buyNow("AJG001", 1, "Lotus Gold Ring", "17800");
+	}
+
+	private View row(CartActivity cart, int i) {
+		settle();
+		return ((ListView) cart.findViewById(R.id.cart_list)).getChildAt(i);
+	}
+
+	private String total(CartActivity cart) {
+		settle();
+		return text(cart.findViewById(R.id.cart_footer), R.id.cart_total_price);
+	}
+
+	private JSONObject line() throws Exception {
+		return new JSONArray(prefs().getString("CartList", "")).getJSONObject(0);
+	}
+
+	private Fragment shown(CartActivity cart) {
+		settle();
+		return cart.getSupportFragmentManager().findFragmentById(R.id.container);
+	}
+
+	private View proceed(CartActivity cart) {
+		cart.findViewById(R.id.terms_checkbox).performClick();
+		cart.findViewById(R.id.proceed_btn).performClick();
+		return shown(cart).getView();
+	}
+
+	private static Object chosen(View form, int spinner) {
+		return ((Spinner) form.findViewById(spinner)).getSelectedItem();
+	}
+
+	/** The billing lists fill in once their tab is shown. */
+	private View profileForm(CartActivity cart, boolean billing) throws Exception {
+		View form = proceed(cart);
+		until(() -> chosen(form, R.id.shipping_pin) != null);
+		if (billing) {
+			click(form, R.id.billing_btn);
+			until(() -> chosen(form, R.id.billing_pin) != null);
+		}
+		return form;
+	}
+
+	/** The guest's shipping address, the first entry of each list, then the same for billing. */
+	private View guestForm(CartActivity cart, String name, String email, String mobile) throws Exception {
+		View form = proceed(cart);
+		type(form, R.id.shipping_name, name);
+		type(form, R.id.shipping_mail, email);
+		type(form, R.id.shipping_address1, "12 Hill Road");
+		type(form, R.id.shipping_address2, "Bandra West");
+		type(form, R.id.shipping_mobile, mobile);
+		for (int id : new int[] {R.id.shipping_country, R.id.shipping_state, R.id.shipping_city, R.id.shipping_pin}) {
+			final Spinner s = (Spinner) form.findViewById(id);
+			until(() -> s.getCount() > 1 && s.getSelectedItemPosition() == 0);
+			settle();
+			s.setSelection(1);
+		}
+		settle();
+		click(form, R.id.checkbox);
+		click(form, R.id.billing_btn);
+		return form;
+	}
+
+	private static String get(String url) throws Exception {
+		return new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	@Test
+	public void cartLinesQuantityRemoveAndBuyMore() throws Exception {
+		ring();
+		CartActivity cart = buyNow("AJS001", 25, "Silver Toe Rings (Pair)", "1200");
+		View first = row(cart, 0);
+		assertEquals("Lotus Gold Ring", text(first, R.id.cart_product_name));
+		assertEquals("Product Code: AJG001", text(first, R.id.cart_product_code));
+		assertEquals("₹ 17800", text(first, R.id.cart_product_price));
+		assertEquals("1", text(first, R.id.cart_edit_btn));
+		assertEquals(2, ((ListView) cart.findViewById(R.id.cart_list)).getCount());
+		assertEquals("Total ₹ 19000.0", total(cart));
+
+		click(first, R.id.cart_edit_btn);
+		View quantity = root(ShadowDialog.getLatestDialog());
+		assertEquals("Select Quantity", text(quantity, R.id.dialog_title));
+		ListView choices = (ListView) quantity.findViewById(R.id.sort_list);
+		settle();
+		assertEquals(10, choices.getCount());
+		choices.performItemClick(choices.getChildAt(2), 2, 0);
+		assertEquals("3", text(row(cart, 0), R.id.cart_edit_btn));
+		assertEquals("Total ₹ 54600.0", total(cart));
+		assertEquals(3, line().getInt("quantity"));
+
+		click(row(cart, 0), R.id.cart_cancel_btn);
+		assertEquals("Silver Toe Rings (Pair)", text(row(cart, 0), R.id.cart_product_name));
+		assertEquals(1, ((ListView) cart.findViewById(R.id.cart_list)).getCount());
+		assertEquals("Total ₹ 1200.0", total(cart));
+		assertEquals("AJS001", line().getString("ProductCode"));
+
+		cart.findViewById(R.id.buy_more_btn).performClick();
+		Intent home = opened(cart);
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("NewHomePage", home.getStringExtra("Type"));
+	}
+
+	@Test
+	public void emptyCartFromDrawerOpensFilter() throws Exception {
+		MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("Type", "NewHomePage"));
+		ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+		settle();
+		drawer.performItemClick(drawer.getChildAt(2), 2, 0);
+		CartActivity cart = start(CartActivity.class, opened(main));
+		View empty = cart.findViewById(R.id.cart_empty_text);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals(View.GONE, cart.findViewById(R.id.cart_footer).getVisibility());
+		empty.performClick();
+		assertEquals(FilterActivity.class.getName(), opened(cart).getComponent().getClassName());
+	}
+
+	@Test
+	public void couponLowersTheLineAndRemoveRestores() throws Exception {
+		CartActivity cart = ring();
+		click(row(cart, 0), R.id.tv_avail_discount);
+		Dialog coupon = ShadowDialog.getLatestDialog();
+		click(root(coupon), R.id.tv_redeem);
+		assertEquals("Coupon Code field is empty.", ShadowToast.getTextOfLatestToast());
+
+		type(root(coupon), R.id.et_discount_code, "DIWALI2019");
+		click(root(coupon), R.id.tv_redeem);
+		toast("This coupon has expired");
+		assertEquals("", text(root(coupon), R.id.et_discount_code));
+
+		type(root(coupon), R.id.et_discount_code, "WELCOME500");
+		click(root(coupon), R.id.tv_redeem);
+		until(() -> !coupon.isShowing());
+		assertEquals("Total ₹ 17300.0", total(cart));
+		assertEquals("*Remove Coupon", text(row(cart, 0), R.id.tv_avail_discount));
+		assertEquals("WELCOME500", line().getString("DiscountCoupon"));
+
+		click(row(cart, 0), R.id.tv_avail_discount);
+		assertEquals("Total ₹ 17800.0", total(cart));
+		assertEquals("*Avail Coupon", text(row(cart, 0), R.id.tv_avail_discount));
+		assertEquals("0", line().getString("DiscountAmount"));
+	}
+
+	@Test
+	public void giftyComesOffTheTotalAndRemoveRestores() throws Exception {
+		CartActivity cart = buyNow("AJS001", 25, "Silver Toe Rings (Pair)", "1200");
+		View footer = cart.findViewById(R.id.cart_footer);
+		TextView redeem = (TextView) footer.findViewById(R.id.redeem_gifty);
+		redeem.performClick();
+		assertEquals("Gifty Code or Security Code is Empty.", ShadowToast.getTextOfLatestToast());
+
+		type(footer, R.id.giftyCode, "GV1002");
+		type(footer, R.id.giftySecurityCode, "8765");
+		redeem.performClick();
+		toast("Gifty Amount is more than the total price");
+		assertEquals("Total ₹ 1200.0", total(cart));
+
+		type(footer, R.id.giftyCode, "GV1003");
+		type(footer, R.id.giftySecurityCode, "1357");
+		redeem.performClick();
+		until(() -> "Remove Gifty".equals(redeem.getText().toString()));
+		assertEquals("Total ₹ 700.0", total(cart));
+		assertFalse(footer.findViewById(R.id.giftyCode).isEnabled());
+		assertEquals("₹ 500", text(footer, R.id.giftySecurityCode));
+		assertTrue(prefs().getBoolean("IsGiftyApplied", false));
+
+		redeem.performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(" Do You Want to remove Gifty?", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("Total ₹ 1200.0", total(cart));
+		assertTrue(footer.findViewById(R.id.giftyCode).isEnabled());
+		assertEquals("Redeem Gifty", redeem.getText().toString());
+		assertFalse(prefs().getBoolean("IsGiftyApplied", true));
+	}
+
+	@Test
+	public void termsOpenInADialogAndProceedNeedsTheTick() throws Exception {
+		CartActivity cart = ring();
+		cart.findViewById(R.id.terms_condition).performClick();
+		Dialog terms = ShadowDialog.getLatestDialog();
+		String url = shadowOf((WebView) terms.findViewById(R.id.alert_dialog_text)).getLastLoadedUrl();
+		assertEquals("http://localhost:18080//AnjaliMobileApi/GetPageContent?PageName=Terms%26Condition", url);
+		assertTrue(get(url).contains("<title>Terms&amp;Condition</title>"));
+		click(root(terms), R.id.dialog_ok_btn);
+		assertFalse(terms.isShowing());
+
+		cart.findViewById(R.id.proceed_btn).performClick();
+		assertEquals("Please tick terms & conditions", ShadowToast.getTextOfLatestToast());
+		assertTrue(shown(cart) instanceof CartFragment);
+		proceed(cart);
+		assertTrue(shown(cart) instanceof ShipAndBillFragment);
+	}
+
+	@Test
+	public void loggedInAddressesComeFromTheProfileAndSameAsShippingCopies() throws Exception {
+		logIn();
+		CartActivity cart = ring();
+		View form = profileForm(cart, false);
+		assertEquals("3 Model Colony", text(form, R.id.shipping_address1));
+		assertEquals("Pune", chosen(form, R.id.shipping_city));
+		assertEquals("411001", chosen(form, R.id.shipping_pin));
+		click(form, R.id.bt_next);
+		assertEquals("Please Check Billing Details", ShadowToast.getTextOfLatestToast());
+
+		click(form, R.id.billing_btn);
+		until(() -> chosen(form, R.id.billing_pin) != null);
+		assertEquals("7 Shivaji Park Road", text(form, R.id.billing_address1));
+		assertEquals("Mumbai", chosen(form, R.id.billing_city));
+		assertEquals("400028", chosen(form, R.id.billing_pin));
+
+		click(form, R.id.checkbox);
+		assertEquals("3 Model Colony", text(form, R.id.billing_address1));
+		assertFalse(form.findViewById(R.id.billing_address1).isEnabled());
+		assertEquals("411001", chosen(form, R.id.billing_pin));
+
+		click(form, R.id.bt_next);
+		assertTrue(shown(cart) instanceof CheckOutFragment);
+	}
+
+	@Test
+	public void nextRefusesAnEmptyShippingNameAndAShortMobile() throws Exception {
+		CartActivity cart = ring();
+		View form = guestForm(cart, "Ravi Kumar", "ravi@example.com", "91234");
+		type(form, R.id.shipping_name, "");
+		click(form, R.id.bt_next);
+		assertEquals("Please Enter Shipping Name", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.shipping_name, "Ravi Kumar");
+		click(form, R.id.bt_next);
+		assertEquals("Please Enter Valid Shipping Mobile No.", ShadowToast.getTextOfLatestToast());
+		assertTrue(shown(cart) instanceof ShipAndBillFragment);
+	}
+
+	@Test
+	public void registeredGuestGoesToLoginAndBackToTheCart() throws Exception {
+		CartActivity cart = ring();
+		click(guestForm(cart, "Asha Rao", "asha@example.com", "9876543210"), R.id.bt_next);
+		Intent toLogin = opened(cart);
+		assertEquals("You are already registered with us. Please login.", ShadowToast.getTextOfLatestToast());
+		LoginAndSignUpRequest login = start(LoginAndSignUpRequest.class, toLogin);
+		View screen = login.findViewById(android.R.id.content);
+		type(screen, R.id.etEmail, "asha@example.com");
+		type(screen, R.id.etPass, "Secret@123");
+		click(screen, R.id.login);
+		assertEquals(CartActivity.class.getName(), opened(login).getComponent().getClassName());
+		assertTrue(prefs().getBoolean("isLogIn_SP", false));
+	}
+
+	/** The last OTP the SMS gateway stand-in wrote to the log for the mobile. */
+	private static String otp(CharSequence log, String mobile) {
+		Matcher m = Pattern.compile("SMS to " + mobile + ": OTP (\\d{6})").matcher(log);
+		String code = null;
+		while (m.find())
+			code = m.group(1);
+		return code;
+	}
+
+	@Test
+	public void newGuestIsRefusedAWrongOtpChangesNumberVerifiesAndIsRegistered() throws Exception {
+		final StringBuffer log = new StringBuffer();
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				out.write(b);
+				log.append((char) b);
+			}
+		}, true));
+		try {
+			CartActivity cart = ring();
+			View form = guestForm(cart, "Ravi Kumar", "ravi@example.com", "9123456780");
+			assertEquals("Ravi Kumar", text(form, R.id.billing_name));
+			click(form, R.id.bt_next);
+			toast("OTP sent to 9123456780");
+			View otp = root(ShadowDialog.getLatestDialog());
+			String sent = otp(log, "9123456780");
+			type(otp, R.id.etOTPText, (char) ('0' + (sent.charAt(0) - '0' + 1) % 10) + sent.substring(1));
+			click(otp, R.id.btVerify);
+			toast("Invalid OTP");
+			assertFalse(prefs().getBoolean("isLogIn_SP", false));
+
+			click(form, R.id.bt_next);
+			toast("OTP sent to 9123456780");
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			click(root(dialog), R.id.tvChangeMobile);
+			assertFalse(dialog.isShowing());
+			assertTrue(form.findViewById(R.id.billing_mobile).isEnabled());
+			type(form, R.id.billing_mobile, "9123456781");
+
+			click(form, R.id.bt_next);
+			toast("OTP sent to 9123456781");
+			otp = root(ShadowDialog.getLatestDialog());
+			click(otp, R.id.tvResend);
+			toast("OTP resent to 9123456781");
+			type(otp, R.id.etOTPText, otp(log, "9123456781"));
+			click(otp, R.id.btVerify);
+			until(() -> shown(cart) instanceof CheckOutFragment);
+			assertEquals("Registration successful", ShadowToast.getTextOfLatestToast());
+			assertTrue(prefs().getBoolean("isLogIn_SP", false));
+				assertEquals("9123456781", prefs().getString("Mobile1_SP", ""));
+			assertEquals("Ravi Kumar", prefs().getString("FullName_SP", ""));
+		} finally {
+			System.setOut(out);
+		}
+	}
+
+	@Test
+	public void checkoutTotalsRefusedCardAndPlacedOrder() throws Exception {
+		logIn();
+		CartActivity cart = ring();
+		click(profileForm(cart, true), R.id.bt_next);
+		View checkout = shown(cart).getView();
+		ListView list = (ListView) checkout.findViewById(R.id.check_out_list);
+		until(() -> list.getFooterViewsCount() == 1);
+		settle();
+		assertEquals("Lotus Gold Ring", text(list.getChildAt(0), R.id.cart_product_name));
+		ViewGroup totals = (ViewGroup) list.getAdapter().getView(1, null, list);
+		String[] expected = {"Sub Total: ₹ 17800.00", "Total Discount: ₹ 0.00", "Transit Insurance: ₹ 89.00", "Shipping Charge: ₹ 150.00",
+				"GST On Shipping : ₹ 27.00", "Total Gifty Amount : ₹ 0.00", "Total : ₹ 18066.00", "Total Money To Pay: ₹ 18066.00"};
+		for (int i = 0; i < expected.length; i++)
+			assertEquals(expected[i], ((TextView) totals.getChildAt(i)).getText().toString());
+
+		click(checkout, R.id.check_out_proceed_btn);
+		View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		type(card, R.id.cardNo1, "1234");
+		type(card, R.id.cardNo2, "56");
+		click(card, R.id.btn_Validate);
+		until(() -> text(card, R.id.textError).equals("Sorry! This card cannot be processed"));
+		assertTrue(prefs().contains("CartList"));
+
+		click(card, R.id.btn_reset);
+		type(card, R.id.cardNo1, "4111");
+		type(card, R.id.cardNo2, "11");
+		click(card, R.id.btn_Validate);
+		Intent payment = opened(cart);
+		assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
+		String url = payment.getStringExtra("url");
+		assertEquals("http://localhost:18080/AnjaliMobileApi/PaymentProductOrder?Mode=Mobile&UserId=1001&ShippingCityID=2", url);
+		assertFalse(prefs().contains("CartList"));
+		PaymentActivity pay = start(PaymentActivity.class, payment);
+		assertEquals(url, shadowOf((WebView) pay.findViewById(R.id.payment_view)).getLastLoadedUrl());
+		String page = get(url);
+		assertTrue(page, page.contains("Order AJ1001") && page.contains("Amount due: Rs.18066.00") && page.contains("Payment Pending"));
+	}
+}

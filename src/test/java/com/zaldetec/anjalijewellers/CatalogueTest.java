@@ -1,0 +1,318 @@
+package com.zaldetec.anjalijewellers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaldetec.anjalijewellers.Util.SplashService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class CatalogueTest extends AppTestBase {
+
+	private static final int GOLD = 1, SILVER = 2, DIAMOND = 4;
+
+	@Before
+	public void stillFrames() {
+		ShadowChoreographer.setPaused(true);
+	}
+
+	@After
+	public void settleFrames() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** waitFor that also lets frames run, as the endless loader animation keeps a plain idle busy. */
+	private void until(final Callable<Boolean> condition) throws Exception {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return condition.call();
+		});
+	}
+
+	private View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private List<String> texts(ListView list, int id) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView text = (TextView) row(list, i).findViewById(id);
+			texts.add(text == null ? null : text.getText().toString());
+		}
+		return texts;
+	}
+
+	private FilterActivity filter() throws Exception {
+		Robolectric.buildService(SplashService.class, new Intent(context(), SplashService.class)).create().startCommand(0, 1);
+		until(() -> !prefs().getString("MetalList", "").isEmpty());
+		FilterActivity filter = start(FilterActivity.class, new Intent(context(), FilterActivity.class));
+		final ListView families = (ListView) filter.findViewById(R.id.metal_list);
+		until(() -> families.getAdapter().getCount() > 0);
+		return filter;
+	}
+
+	private ListView family(final FilterActivity filter, int position) throws Exception {
+		ListView families = (ListView) filter.findViewById(R.id.metal_list);
+		families.performItemClick(row(families, position), position, 0);
+		until(() -> filter.findViewById(R.id.product_listview) != null);
+		return (ListView) filter.findViewById(R.id.product_listview);
+	}
+
+	private Intent chosen(int family, int... rows) throws Exception {
+		FilterActivity filter = filter();
+		final ListView types = family(filter, family);
+		until(() -> types.getAdapter().getCount() > 1);
+		for (int position : rows) {
+			row(types, position).performClick();
+		}
+		filter.findViewById(R.id.filter_go).performClick();
+		return next(filter);
+	}
+
+	private MainActivity collection(int family) throws Exception {
+		MainActivity main = start(MainActivity.class, chosen(family, 0));
+		requeried(main);
+		return main;
+	}
+
+	private TextView shown(MainActivity main) {
+		TextView count = (TextView) main.findViewById(R.id.product_count_text);
+		return count.getVisibility() == View.VISIBLE ? count : (TextView) main.findViewById(R.id.no_product_found);
+	}
+
+	private ListView products(MainActivity main) {
+		return (ListView) main.findViewById(R.id.collections_list);
+	}
+
+	private ViewGroup refine(final MainActivity main) throws Exception {
+		main.findViewById(R.id.filter_btn).performClick();
+		until(() -> main.findViewById(R.id.filter_details) != null);
+		return (ViewGroup) main.findViewById(R.id.filter_details);
+	}
+
+	private TextView labelled(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = labelled(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void tick(ViewGroup panel, String label) {
+		TextView option = labelled(panel, label);
+		(option instanceof CompoundButton ? option : ((ViewGroup) option.getParent()).getChildAt(1)).performClick();
+	}
+
+	private void requeried(final MainActivity main) throws Exception {
+		until(() -> main.findViewById(R.id.product_count_text) != null && shown(main).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void drawerCollectionsListsTheFamiliesAndATapOpensItsTypes() throws Exception {
+		MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("Type", "Collection"));
+		ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+		drawer.performItemClick(row(drawer, 1), 1, 1);
+		assertEquals(FilterActivity.class.getName(), next(main).getComponent().getClassName());
+
+		FilterActivity filter = filter();
+		ListView families = (ListView) filter.findViewById(R.id.metal_list);
+		assertEquals(Arrays.asList(null, "GOLD", "SILVER", "PLATINUM", "DIAMOND", "PEARL", "EMERALD", "POLKI", null,
+				"RUBY (MANIK)", "EMERALD (PANNA)", "YELLOW SAPPHIRE (PUKHRAJ)", "BLUE SAPPHIRE (NEELAM)", "RED CORAL (MOONGA)",
+				"PEARL (MOTI)"), texts(families, R.id.metal_name));
+		assertEquals("SELECT JEWELLERY", texts(families, R.id.section_heaader).get(0));
+		assertEquals("ASTROLOGICAL STONE", texts(families, R.id.section_heaader).get(8));
+
+		family(filter, DIAMOND);
+		Fragment types = filter.getSupportFragmentManager().findFragmentById(R.id.filter_container);
+		assertTrue(types instanceof ProductFilterFragment);
+		assertEquals("Gem", types.getArguments().getString("Type"));
+		assertEquals("1", types.getArguments().getString("ID"));
+		assertEquals(Collections.singleton("1"), prefs().getStringSet("selectedGem", null));
+		assertEquals(Collections.emptySet(), prefs().getStringSet("selectedMetalList", null));
+		assertEquals("DIAMOND", prefs().getString("selectedMetalName", ""));
+	}
+
+	@Test
+	public void ticksCountTheChosenTypesAndFilterAndGoOpensTheCollection() throws Exception {
+		FilterActivity filter = filter();
+		final ListView types = family(filter, SILVER);
+		until(() -> types.getAdapter().getCount() > 1);
+		assertEquals(Arrays.asList("ALL", "RINGS", "EARRINGS", "PENDANTS", "CHAINS", "BRACELETS"), texts(types, R.id.category_name));
+
+		filter.findViewById(R.id.filter_go).performClick();
+		assertEquals("Please select atleast a product category", ShadowToast.getTextOfLatestToast());
+
+		row(types, 1).performClick();
+		row(types, 4).performClick();
+		assertEquals("You have Selected 2 Products", ((TextView) filter.findViewById(R.id.product_select_count)).getText().toString());
+		filter.findViewById(R.id.filter_go).performClick();
+		Intent main = next(filter);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals("Collection", main.getStringExtra("Type"));
+		assertEquals(new HashSet<>(Arrays.asList("1", "6")), prefs().getStringSet("selectedProducts", null));
+	}
+
+	@Test
+	public void collectionCountsTheMatchesAndLoadsMoreAfterTwenty() throws Exception {
+		MainActivity main = collection(GOLD);
+		assertEquals("24 Product(s) Found in GOLD Category", shown(main).getText().toString());
+		ListView products = products(main);
+		assertEquals(20, products.getAdapter().getCount() - products.getFooterViewsCount());
+		View loadMore = row(products, 20);
+		assertEquals(View.VISIBLE, loadMore.getVisibility());
+
+		loadMore.performClick();
+		assertEquals(24, products.getAdapter().getCount() - products.getFooterViewsCount());
+		assertEquals(View.GONE, loadMore.getVisibility());
+		assertEquals("LOTUS GOLD RING", texts(products, R.id.product_name).get(0));
+	}
+
+	@Test
+	public void sortReordersTheRowsByPrice() throws Exception {
+		MainActivity main = collection(SILVER);
+		ListView products = products(main);
+		List<String> low = Arrays.asList("₹  1200.00", "₹  2300.00", "₹  2900.00", "₹  3400.00", "₹  4800.00", "₹  9800.00", null);
+
+		main.findViewById(R.id.sort_btn).performClick();
+		ListView sorts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sort_list);
+		assertEquals("₹  Price- LOW to HIGH", ((TextView) row(sorts, 0)).getText().toString());
+		sorts.performItemClick(row(sorts, 0), 0, 0);
+		assertEquals(low, texts(products, R.id.product_price));
+
+		main.findViewById(R.id.sort_btn).performClick();
+		sorts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sort_list);
+		sorts.performItemClick(row(sorts, 1), 1, 1);
+		List<String> high = new ArrayList<>(low.subList(0, 6));
+		Collections.reverse(high);
+		high.add(null);
+		assertEquals(high, texts(products, R.id.product_price));
+	}
+
+	@Test
+	public void refineRequeriesWithTheChoicesAndCancelKeepsThem() throws Exception {
+		final MainActivity main = collection(GOLD);
+		ViewGroup panel = refine(main);
+		assertTrue(labelled(panel, "RINGS") != null);
+		main.findViewById(R.id.price).performClick();
+		tick(panel, "20000-50000");
+		main.findViewById(R.id.ocassion).performClick();
+		tick(panel, "FESTIVE");
+		main.findViewById(R.id.submit_btn).performClick();
+		requeried(main);
+		assertEquals("3 Product(s) Found in GOLD Category", shown(main).getText().toString());
+		assertEquals("3", prefs().getString("selectedPrice", ""));
+		assertEquals(Collections.singleton("4"), prefs().getStringSet("selectedOccasion", null));
+		assertEquals(Arrays.asList("RUBY NAVRATNA RING", "PEARL JHUMKA EARRINGS", "YELLOW SAPPHIRE PENDANT", null),
+				texts(products(main), R.id.product_name));
+
+		panel = refine(main);
+		main.findViewById(R.id.price).performClick();
+		tick(panel, "0-5000");
+		main.findViewById(R.id.ocassion).performClick();
+		tick(panel, "WEDDING");
+		main.findViewById(R.id.cancel_btn).performClick();
+		requeried(main);
+		assertEquals("3 Product(s) Found in GOLD Category", shown(main).getText().toString());
+		assertEquals(Collections.singleton("4"), prefs().getStringSet("selectedOccasion", null));
+	}
+
+	@Test
+	public void aFilterMatchingNothingShowsNoProductWhichLeadsBackToTheFilter() throws Exception {
+		MainActivity main = collection(SILVER);
+		ViewGroup panel = refine(main);
+		main.findViewById(R.id.price).performClick();
+		tick(panel, "50000-100000");
+		main.findViewById(R.id.submit_btn).performClick();
+		requeried(main);
+		TextView none = shown(main);
+		assertEquals(R.id.no_product_found, none.getId());
+		assertEquals(View.GONE, products(main).getVisibility());
+
+		none.performClick();
+		assertEquals(FilterActivity.class.getName(), next(main).getComponent().getClassName());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void productPageShowsTheProductAndAddsItToTheCart() throws Exception {
+		MainActivity main = collection(SILVER);
+		row(products(main), 1).performClick();
+		Intent page = next(main);
+		final CollectionDetailsActivity details = start(CollectionDetailsActivity.class, page);
+		assertEquals("Silver Anklets", ((TextView) details.findViewById(R.id.details_product_name)).getText().toString());
+		assertEquals("Product Code : AJS002", ((TextView) details.findViewById(R.id.details_product_code)).getText().toString());
+		assertEquals("Rs. 4800.00", ((TextView) details.findViewById(R.id.details_product_price)).getText().toString());
+		final TextView weight = (TextView) details.findViewById(R.id.details_product_weight);
+		until(() -> weight.getText().length() > 0);
+		assertEquals("Weight : 40 gms", weight.getText().toString());
+		final ImageView image = (ImageView) details.findViewById(R.id.details_product_image);
+		until(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120);
+
+		details.findViewById(R.id.details_cart_btn).performClick();
+		assertEquals("Product successfully added to your cart", ShadowToast.getTextOfLatestToast());
+		details.findViewById(R.id.details_cart_btn).performClick();
+		assertEquals("Item already in Cart", ShadowToast.getTextOfLatestToast());
+		JSONArray cart = new JSONArray(prefs().getString("CartList", "[]"));
+		assertEquals(1, cart.length());
+		JSONObject line = cart.getJSONObject(0);
+		assertEquals("AJS002", line.getString("ProductCode"));
+		assertEquals("P", line.getString("ProductType"));
+		assertEquals(26, line.getInt("ProductId"));
+		assertEquals("http://localhost:18080/images/ajs002.png", line.getString("productImage"));
+
+		row(products(main), 0).performClick();
+		CollectionDetailsActivity other = start(CollectionDetailsActivity.class, next(main));
+		other.findViewById(R.id.details_buy_now_btn).performClick();
+		assertEquals(CartActivity.class.getName(), next(other).getComponent().getClassName());
+		assertEquals(2, new JSONArray(prefs().getString("CartList", "[]")).length());
+	}
+
+	@Test
+	public void offlineTheTypesAndTheCollectionAskForAConnection() throws Exception {
+		Intent main = chosen(GOLD, 0);
+		FilterActivity filter = start(FilterActivity.class, new Intent(context(), FilterActivity.class));
+		final ListView families = (ListView) filter.findViewById(R.id.metal_list);
+		until(() -> families.getAdapter().getCount() > 0);
+		offline();
+
+		family(filter, SILVER);
+		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+		start(MainActivity.class, main);
+		assertEquals("Please connect to internet", ShadowToast.getTextOfLatestToast());
+	}
+}
