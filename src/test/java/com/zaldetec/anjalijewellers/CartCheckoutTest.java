@@ -44,7 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CartCheckoutTest extends AppTestBase {
 
-	/** AnjaliLoader's flip animation never ends, so frames run only as the clock is moved on. */
+	/**
+	 * AnjaliLoader's flip animation never ends, so frames run only as the clock is moved on; a spinner tells its
+	 * listener of a choice once laid out, as on a device, not at once as well.
+	 */
 	@Before
 	public void pauseFrames() {
 		ShadowChoreographer.setPaused(true);
@@ -154,7 +157,7 @@ public class CartCheckoutTest extends AppTestBase {
 		return form;
 	}
 
-	/** The guest's shipping address, the first entry of each list, then the same for billing. */
+	/** A guest's shipping address with the first entry of each list, copied to billing by the same-as-shipping box. */
 	private View guestForm(CartActivity cart, String name, String email, String mobile) throws Exception {
 		View form = proceed(cart);
 		type(form, R.id.shipping_name, name);
