@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -92,7 +91,7 @@ public class AccountTest extends AppTestBase {
 			ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
 			drawer.performItemClick(drawer.getAdapter().getView(drawerRow, null, drawer), drawerRow, drawerRow);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		return main.getSupportFragmentManager().findFragmentById(R.id.container);
 	}
 
@@ -318,7 +317,7 @@ public class AccountTest extends AppTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure you want to SignOut?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertFalse(prefs().contains("isLogIn_SP"));
 		assertFalse(prefs().contains("User_Email1_SP"));
 		assertFalse(prefs().contains("Password_SP"));

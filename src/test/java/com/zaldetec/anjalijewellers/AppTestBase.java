@@ -7,9 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.google.gson.JsonObject;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -17,8 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.ShopBackend;
 
@@ -42,6 +50,19 @@ public abstract class AppTestBase {
 		ShopBackend.reset();
 	}
 
+	/** AnjaliLoader's flip animation never ends, so frames run only as the clock is moved on (settle, waitFor). */
+	@Before
+	public void pauseFrames() {
+		ShadowChoreographer.setPaused(true);
+	}
+
+	/** Lets the screens' requests answer within the test that made them. */
+	@After
+	public void drain() throws Exception {
+		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		settle();
+	}
+
 	protected Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -63,11 +84,11 @@ public abstract class AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
-	/** Runs the main looper until the condition holds (the app's requests run on background threads). */
+	/** Runs the main looper, moving the clock on, until the condition holds (the app's requests run on background threads). */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			settle();
 			if (condition.call()) {
 				return;
 			}
@@ -76,6 +97,19 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Moves the clock on so that pending frames and delayed posts run. */
+	protected void settle() {
+		for (int i = 0; i < 10; i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	/** The backend replacement's data, to change for a test or to read what it now holds. */
+	protected JsonObject backendData() throws Exception {
+		Field db = ShopBackend.class.getDeclaredField("db");
+		db.setAccessible(true);
+		return (JsonObject) db.get(null);
 	}
 
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {

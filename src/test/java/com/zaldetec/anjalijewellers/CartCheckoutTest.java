@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +21,7 @@ import android.widget.TextView;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,52 +32,29 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CartCheckoutTest extends AppTestBase {
 
-	/**
-	 * AnjaliLoader's flip animation never ends, so frames run only as the clock is moved on; a spinner tells its
-	 * listener of a choice once laid out, as on a device, not at once as well.
-	 */
+	/** A spinner tells its listener of a choice once laid out, as on a device, not at once as well. */
 	@Before
-	public void pauseFrames() {
-		ShadowChoreographer.setPaused(true);
+	public void realSpinners() {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
-	/** Lets the screens' requests answer within the test that made them. */
 	@After
+	@Override
 	public void drain() throws Exception {
 		try {
-			until(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-			settle();
+			super.drain();
 		} finally {
 			System.clearProperty("robolectric.useRealSpinnerSelection");
 		}
 	}
 
-	private void settle() {
-		for (int i = 0; i < 10; i++)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-	}
-
-	private void until(final Callable<Boolean> condition) throws Exception {
-		waitFor(() -> {
-			settle();
-			return condition.call();
-		});
-	}
-
-	private Intent opened(final Activity activity) throws Exception {
-		until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	private void toast(final String text) throws Exception {
-		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static View root(Dialog dialog) {
@@ -106,9 +77,9 @@ public class CartCheckoutTest extends AppTestBase {
 		Intent intent = new Intent(context(), CollectionDetailsActivity.class).putExtra("productId", id)
 				.putExtra("productName", name).putExtra("productPrice", price).putExtra("ProductCode", code);
 		CollectionDetailsActivity page = start(CollectionDetailsActivity.class, intent);
-		until(() -> text(page.findViewById(android.R.id.content), R.id.details_product_desc).length() > 0);
+		waitFor(() -> text(page.findViewById(android.R.id.content), R.id.details_product_desc).length() > 0);
 		page.findViewById(R.id.details_buy_now_btn).performClick();
-		CartActivity cart = start(CartActivity.class, opened(page));
+		CartActivity cart = start(CartActivity.class, next(page));
 		settle();
 		return cart;
 	}
@@ -149,10 +120,10 @@ public class CartCheckoutTest extends AppTestBase {
 	/** The billing lists fill in once their tab is shown. */
 	private View profileForm(CartActivity cart, boolean billing) throws Exception {
 		View form = proceed(cart);
-		until(() -> chosen(form, R.id.shipping_pin) != null);
+		waitFor(() -> chosen(form, R.id.shipping_pin) != null);
 		if (billing) {
 			click(form, R.id.billing_btn);
-			until(() -> chosen(form, R.id.billing_pin) != null);
+			waitFor(() -> chosen(form, R.id.billing_pin) != null);
 		}
 		return form;
 	}
@@ -167,7 +138,7 @@ public class CartCheckoutTest extends AppTestBase {
 		type(form, R.id.shipping_mobile, mobile);
 		for (int id : new int[] {R.id.shipping_country, R.id.shipping_state, R.id.shipping_city, R.id.shipping_pin}) {
 			final Spinner s = (Spinner) form.findViewById(id);
-			until(() -> s.getCount() > 1 && s.getSelectedItemPosition() == 0);
+			waitFor(() -> s.getCount() > 1 && s.getSelectedItemPosition() == 0);
 			settle();
 			s.setSelection(1);
 		}
@@ -211,7 +182,7 @@ public class CartCheckoutTest extends AppTestBase {
 		assertEquals("AJS001", line().getString("ProductCode"));
 
 		cart.findViewById(R.id.buy_more_btn).performClick();
-		Intent home = opened(cart);
+		Intent home = next(cart);
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("NewHomePage", home.getStringExtra("Type"));
 	}
@@ -222,12 +193,12 @@ public class CartCheckoutTest extends AppTestBase {
 		ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
 		settle();
 		drawer.performItemClick(drawer.getChildAt(2), 2, 0);
-		CartActivity cart = start(CartActivity.class, opened(main));
+		CartActivity cart = start(CartActivity.class, next(main));
 		View empty = cart.findViewById(R.id.cart_empty_text);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(View.GONE, cart.findViewById(R.id.cart_footer).getVisibility());
 		empty.performClick();
-		assertEquals(FilterActivity.class.getName(), opened(cart).getComponent().getClassName());
+		assertEquals(FilterActivity.class.getName(), next(cart).getComponent().getClassName());
 	}
 
 	@Test
@@ -245,7 +216,7 @@ public class CartCheckoutTest extends AppTestBase {
 
 		type(root(coupon), R.id.et_discount_code, "WELCOME500");
 		click(root(coupon), R.id.tv_redeem);
-		until(() -> !coupon.isShowing());
+		waitFor(() -> !coupon.isShowing());
 		assertEquals("Total ₹ 17300.0", total(cart));
 		assertEquals("*Remove Coupon", text(row(cart, 0), R.id.tv_avail_discount));
 		assertEquals("WELCOME500", line().getString("DiscountCoupon"));
@@ -273,7 +244,7 @@ public class CartCheckoutTest extends AppTestBase {
 		type(footer, R.id.giftyCode, "GV1003");
 		type(footer, R.id.giftySecurityCode, "1357");
 		redeem.performClick();
-		until(() -> "Remove Gifty".equals(redeem.getText().toString()));
+		waitFor(() -> "Remove Gifty".equals(redeem.getText().toString()));
 		assertEquals("Total ₹ 700.0", total(cart));
 		assertFalse(footer.findViewById(R.id.giftyCode).isEnabled());
 		assertEquals("₹ 500", text(footer, R.id.giftySecurityCode));
@@ -319,7 +290,7 @@ public class CartCheckoutTest extends AppTestBase {
 		assertEquals("Please Check Billing Details", ShadowToast.getTextOfLatestToast());
 
 		click(form, R.id.billing_btn);
-		until(() -> chosen(form, R.id.billing_pin) != null);
+		waitFor(() -> chosen(form, R.id.billing_pin) != null);
 		assertEquals("7 Shivaji Park Road", text(form, R.id.billing_address1));
 		assertEquals("Mumbai", chosen(form, R.id.billing_city));
 		assertEquals("400028", chosen(form, R.id.billing_pin));
@@ -350,14 +321,14 @@ public class CartCheckoutTest extends AppTestBase {
 	public void registeredGuestGoesToLoginAndBackToTheCart() throws Exception {
 		CartActivity cart = ring();
 		click(guestForm(cart, "Asha Rao", "asha@example.com", "9876543210"), R.id.bt_next);
-		Intent toLogin = opened(cart);
+		Intent toLogin = next(cart);
 		assertEquals("You are already registered with us. Please login.", ShadowToast.getTextOfLatestToast());
 		LoginAndSignUpRequest login = start(LoginAndSignUpRequest.class, toLogin);
 		View screen = login.findViewById(android.R.id.content);
 		type(screen, R.id.etEmail, "asha@example.com");
 		type(screen, R.id.etPass, "Secret@123");
 		click(screen, R.id.login);
-		assertEquals(CartActivity.class.getName(), opened(login).getComponent().getClassName());
+		assertEquals(CartActivity.class.getName(), next(login).getComponent().getClassName());
 		assertTrue(prefs().getBoolean("isLogIn_SP", false));
 	}
 
@@ -408,7 +379,7 @@ public class CartCheckoutTest extends AppTestBase {
 			toast("OTP resent to 9123456781");
 			type(otp, R.id.etOTPText, otp(log, "9123456781"));
 			click(otp, R.id.btVerify);
-			until(() -> shown(cart) instanceof CheckOutFragment);
+			waitFor(() -> shown(cart) instanceof CheckOutFragment);
 			assertEquals("Registration successful", ShadowToast.getTextOfLatestToast());
 			assertTrue(prefs().getBoolean("isLogIn_SP", false));
 				assertEquals("9123456781", prefs().getString("Mobile1_SP", ""));
@@ -425,7 +396,7 @@ public class CartCheckoutTest extends AppTestBase {
 		click(profileForm(cart, true), R.id.bt_next);
 		View checkout = shown(cart).getView();
 		ListView list = (ListView) checkout.findViewById(R.id.check_out_list);
-		until(() -> list.getFooterViewsCount() == 1);
+		waitFor(() -> list.getFooterViewsCount() == 1);
 		settle();
 		assertEquals("Lotus Gold Ring", text(list.getChildAt(0), R.id.cart_product_name));
 		ViewGroup totals = (ViewGroup) list.getAdapter().getView(1, null, list);
@@ -439,14 +410,14 @@ public class CartCheckoutTest extends AppTestBase {
 		type(card, R.id.cardNo1, "1234");
 		type(card, R.id.cardNo2, "56");
 		click(card, R.id.btn_Validate);
-		until(() -> text(card, R.id.textError).equals("Sorry! This card cannot be processed"));
+		waitFor(() -> text(card, R.id.textError).equals("Sorry! This card cannot be processed"));
 		assertTrue(prefs().contains("CartList"));
 
 		click(card, R.id.btn_reset);
 		type(card, R.id.cardNo1, "4111");
 		type(card, R.id.cardNo2, "11");
 		click(card, R.id.btn_Validate);
-		Intent payment = opened(cart);
+		Intent payment = next(cart);
 		assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
 		String url = payment.getStringExtra("url");
 		assertEquals("http://localhost:18080/AnjaliMobileApi/PaymentProductOrder?Mode=Mobile&UserId=1001&ShippingCityID=2", url);

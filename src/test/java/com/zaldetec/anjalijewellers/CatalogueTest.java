@@ -2,11 +2,9 @@ package com.zaldetec.anjalijewellers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,43 +17,20 @@ import com.zaldetec.anjalijewellers.Util.SplashService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 public class CatalogueTest extends AppTestBase {
 
 	private static final int GOLD = 1, SILVER = 2, DIAMOND = 4;
-
-	@Before
-	public void stillFrames() {
-		ShadowChoreographer.setPaused(true);
-	}
-
-	@After
-	public void settleFrames() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	/** waitFor that also lets frames run, as the endless loader animation keeps a plain idle busy. */
-	private void until(final Callable<Boolean> condition) throws Exception {
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return condition.call();
-		});
-	}
 
 	private View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
@@ -72,24 +47,24 @@ public class CatalogueTest extends AppTestBase {
 
 	private FilterActivity filter() throws Exception {
 		Robolectric.buildService(SplashService.class, new Intent(context(), SplashService.class)).create().startCommand(0, 1);
-		until(() -> !prefs().getString("MetalList", "").isEmpty());
+		waitFor(() -> !prefs().getString("MetalList", "").isEmpty());
 		FilterActivity filter = start(FilterActivity.class, new Intent(context(), FilterActivity.class));
 		final ListView families = (ListView) filter.findViewById(R.id.metal_list);
-		until(() -> families.getAdapter().getCount() > 0);
+		waitFor(() -> families.getAdapter().getCount() > 0);
 		return filter;
 	}
 
 	private ListView family(final FilterActivity filter, int position) throws Exception {
 		ListView families = (ListView) filter.findViewById(R.id.metal_list);
 		families.performItemClick(row(families, position), position, 0);
-		until(() -> filter.findViewById(R.id.product_listview) != null);
+		waitFor(() -> filter.findViewById(R.id.product_listview) != null);
 		return (ListView) filter.findViewById(R.id.product_listview);
 	}
 
 	private Intent chosen(int family, int... rows) throws Exception {
 		FilterActivity filter = filter();
 		final ListView types = family(filter, family);
-		until(() -> types.getAdapter().getCount() > 1);
+		waitFor(() -> types.getAdapter().getCount() > 1);
 		for (int position : rows) {
 			row(types, position).performClick();
 		}
@@ -114,7 +89,7 @@ public class CatalogueTest extends AppTestBase {
 
 	private ViewGroup refine(final MainActivity main) throws Exception {
 		main.findViewById(R.id.filter_btn).performClick();
-		until(() -> main.findViewById(R.id.filter_details) != null);
+		waitFor(() -> main.findViewById(R.id.filter_details) != null);
 		return (ViewGroup) main.findViewById(R.id.filter_details);
 	}
 
@@ -139,7 +114,7 @@ public class CatalogueTest extends AppTestBase {
 	}
 
 	private void requeried(final MainActivity main) throws Exception {
-		until(() -> main.findViewById(R.id.product_count_text) != null && shown(main).getVisibility() == View.VISIBLE);
+		waitFor(() -> main.findViewById(R.id.product_count_text) != null && shown(main).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -171,7 +146,7 @@ public class CatalogueTest extends AppTestBase {
 	public void ticksCountTheChosenTypesAndFilterAndGoOpensTheCollection() throws Exception {
 		FilterActivity filter = filter();
 		final ListView types = family(filter, SILVER);
-		until(() -> types.getAdapter().getCount() > 1);
+		waitFor(() -> types.getAdapter().getCount() > 1);
 		assertEquals(Arrays.asList("ALL", "RINGS", "EARRINGS", "PENDANTS", "CHAINS", "BRACELETS"), texts(types, R.id.category_name));
 
 		filter.findViewById(R.id.filter_go).performClick();
@@ -278,10 +253,10 @@ public class CatalogueTest extends AppTestBase {
 		assertEquals("Product Code : AJS002", ((TextView) details.findViewById(R.id.details_product_code)).getText().toString());
 		assertEquals("Rs. 4800.00", ((TextView) details.findViewById(R.id.details_product_price)).getText().toString());
 		final TextView weight = (TextView) details.findViewById(R.id.details_product_weight);
-		until(() -> weight.getText().length() > 0);
+		waitFor(() -> weight.getText().length() > 0);
 		assertEquals("Weight : 40 gms", weight.getText().toString());
 		final ImageView image = (ImageView) details.findViewById(R.id.details_product_image);
-		until(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120);
+		waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120);
 
 		details.findViewById(R.id.details_cart_btn).performClick();
 		assertEquals("Product successfully added to your cart", ShadowToast.getTextOfLatestToast());
@@ -307,7 +282,7 @@ public class CatalogueTest extends AppTestBase {
 		Intent main = chosen(GOLD, 0);
 		FilterActivity filter = start(FilterActivity.class, new Intent(context(), FilterActivity.class));
 		final ListView families = (ListView) filter.findViewById(R.id.metal_list);
-		until(() -> families.getAdapter().getCount() > 0);
+		waitFor(() -> families.getAdapter().getCount() > 0);
 		offline();
 
 		family(filter, SILVER);

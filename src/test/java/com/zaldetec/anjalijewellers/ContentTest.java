@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,31 +21,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zaldetec.anjalijewellers.Util.SplashService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Callable;
-
-import backend.ShopBackend;
 
 public class ContentTest extends AppTestBase {
-
-	@Before
-	public void stillFrames() {
-		ShadowChoreographer.setPaused(true);
-	}
 
 	private MainActivity main(String type) {
 		return start(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("Type", type));
@@ -56,23 +43,6 @@ public class ContentTest extends AppTestBase {
 		ListView list = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
 		list.performItemClick(null, position, position);
 		settle();
-	}
-
-	private void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	private void until(final Callable<Boolean> condition) throws Exception {
-		waitFor(() -> {
-			settle();
-			return condition.call();
-		});
-	}
-
-	private Intent opened(final Activity activity) throws Exception {
-		final Intent[] found = new Intent[1];
-		until(() -> (found[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return found[0];
 	}
 
 	private Fragment shown(MainActivity activity) {
@@ -96,18 +66,12 @@ public class ContentTest extends AppTestBase {
 		return new String(get(shadowOf(webView).getLastLoadedUrl()), "UTF-8");
 	}
 
-	private static JsonObject db() throws Exception {
-		Field field = ShopBackend.class.getDeclaredField("db");
-		field.setAccessible(true);
-		return (JsonObject) field.get(null);
-	}
-
 	@Test
 	public void homeRowOpensTheJewelPlusSchemePage() throws Exception {
 		MainActivity home = main("NewHomePage");
 		ListView rows = (ListView) shown(home).getView().findViewById(R.id.home_menu_list);
 		rows.performItemClick(null, 4, 4);
-		MainActivity jps = start(MainActivity.class, opened(home));
+		MainActivity jps = start(MainActivity.class, next(home));
 
 		Fragment fragment = shown(jps);
 		assertTrue(fragment instanceof JpsFragment);
@@ -128,13 +92,13 @@ public class ContentTest extends AppTestBase {
 	public void galleryFlipsPausesResumesAndLeaves() throws Exception {
 		MainActivity home = main("NewHomePage");
 		((ListView) shown(home).getView().findViewById(R.id.home_menu_list)).performItemClick(null, 5, 5);
-		MainActivity activity = start(MainActivity.class, opened(home));
+		MainActivity activity = start(MainActivity.class, next(home));
 		final GalleryFragment gallery = (GalleryFragment) shown(activity);
 		final ViewFlipper flipper = (ViewFlipper) gallery.getView().findViewById(R.id.gallery_iamge);
 		ImageButton playPause = (ImageButton) gallery.getView().findViewById(R.id.play_btn);
 		assertEquals(7, flipper.getChildCount());
 
-		until(() -> flipper.getDisplayedChild() == 1);
+		waitFor(() -> flipper.getDisplayedChild() == 1);
 		playPause.performClick();
 		assertEquals(R.drawable.play_icon, shadowOf(playPause.getDrawable()).getCreatedFromResId());
 		assertTrue(cancelled(gallery.timer));
@@ -142,7 +106,7 @@ public class ContentTest extends AppTestBase {
 		playPause.performClick();
 		assertEquals(R.drawable.pause_icon, shadowOf(playPause.getDrawable()).getCreatedFromResId());
 		final int shown = flipper.getDisplayedChild();
-		until(() -> flipper.getDisplayedChild() == (shown + 1) % 7);
+		waitFor(() -> flipper.getDisplayedChild() == (shown + 1) % 7);
 
 		gallery.getView().findViewById(R.id.home_btn).performClick();
 		assertTrue(activity.isFinishing());
@@ -167,13 +131,13 @@ public class ContentTest extends AppTestBase {
 		MainActivity home = main("NewHomePage");
 		drawer(home, 7);
 		final ListView stores = (ListView) shown(home).getView().findViewById(R.id.location_list);
-		until(() -> stores.getAdapter().getCount() == 4);
+		waitFor(() -> stores.getAdapter().getCount() == 4);
 		View row = stores.getAdapter().getView(1, null, stores);
 		assertEquals("Anjali Jewellers, Andheri", ((TextView) row.findViewById(R.id.store_row_name)).getText().toString());
 		assertEquals("4 S.V. Road, Andheri West, Mumbai 400058", ((TextView) row.findViewById(R.id.store_row_address)).getText().toString());
 
 		stores.performItemClick(row, 1, 1);
-		DetailsLocationActivity details = start(DetailsLocationActivity.class, opened(home));
+		DetailsLocationActivity details = start(DetailsLocationActivity.class, next(home));
 		assertEquals("Anjali Jewellers, Andheri", ((TextView) details.findViewById(R.id.store_name)).getText().toString());
 		assertEquals("4 S.V. Road, Andheri West, Mumbai 400058", ((TextView) details.findViewById(R.id.store_address)).getText().toString());
 		Marker marker = ((SupportMapFragment) details.getSupportFragmentManager().findFragmentById(R.id.map)).getMap().getMarkers().get(0);
@@ -184,10 +148,10 @@ public class ContentTest extends AppTestBase {
 
 	@Test
 	public void storeLocatorOfflineOrWithoutStoresSaysSo() throws Exception {
-		db().add("StoreLocations", new JsonArray());
+		backendData().add("StoreLocations", new JsonArray());
 		MainActivity home = main("NewHomePage");
 		drawer(home, 7);
-		until(() -> "No store found".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "No store found".equals(ShadowToast.getTextOfLatestToast()));
 
 		offline();
 		drawer(home, 7);
@@ -217,8 +181,8 @@ public class ContentTest extends AppTestBase {
 		((TextView) screen.findViewById(R.id.design_note)).setText("A lotus pendant in 22K gold");
 		screen.findViewById(R.id.design_send_btn).performClick();
 
-		until(() -> "Your design has been received. Our designers will contact you soon.".equals(ShadowToast.getTextOfLatestToast()));
-		JsonObject design = db().getAsJsonArray("Designs").get(0).getAsJsonObject();
+		waitFor(() -> "Your design has been received. Our designers will contact you soon.".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject design = backendData().getAsJsonArray("Designs").get(0).getAsJsonObject();
 		assertEquals("Asha Rao", design.get("Name").getAsString());
 		assertEquals("asha@example.com", design.get("Email").getAsString());
 		assertEquals("A lotus pendant in 22K gold", design.get("Note").getAsString());
@@ -230,8 +194,8 @@ public class ContentTest extends AppTestBase {
 		MainActivity home = designScreen();
 		shown(home).getView().findViewById(R.id.design_send_btn).performClick();
 
-		until(() -> "Please choose a picture of your design".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, db().getAsJsonArray("Designs").size());
+		waitFor(() -> "Please choose a picture of your design".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, backendData().getAsJsonArray("Designs").size());
 	}
 
 	@Test
@@ -239,29 +203,29 @@ public class ContentTest extends AppTestBase {
 		start(SplashActivity.class, new Intent(context(), SplashActivity.class));
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(SplashService.class, service).create().startCommand(0, 1);
-		until(() -> !prefs().getString("Twitter", "").isEmpty());
+		waitFor(() -> !prefs().getString("Twitter", "").isEmpty());
 		MainActivity home = main("NewHomePage");
 		drawer(home, 8);
-		SocialMediaActivity social = start(SocialMediaActivity.class, opened(home));
+		SocialMediaActivity social = start(SocialMediaActivity.class, next(home));
 		ListView links = (ListView) social.findViewById(R.id.social_media_list);
 		assertEquals(4, links.getAdapter().getCount());
 		assertEquals("Twitter", links.getAdapter().getItem(1));
 
 		links.performItemClick(null, 1, 1);
-		Intent twitter = opened(social);
+		Intent twitter = next(social);
 		assertEquals(Intent.ACTION_VIEW, twitter.getAction());
 		assertEquals("https://twitter.com/anjali_example", twitter.getDataString());
 
 		links.performItemClick(null, 0, 0);
-		FacebookFeedsActivity feeds = start(FacebookFeedsActivity.class, opened(social));
+		FacebookFeedsActivity feeds = start(FacebookFeedsActivity.class, next(social));
 		final ListView posts = (ListView) feeds.findViewById(R.id.feedsListView);
-		until(() -> posts.getAdapter() != null);
+		waitFor(() -> posts.getAdapter() != null);
 		assertEquals(4, posts.getAdapter().getCount());
 		View post = posts.getAdapter().getView(0, null, posts);
 		assertEquals("Our Bridal Collection is here. Visit a showroom near you!", ((TextView) post.findViewById(R.id.storyText)).getText().toString());
 
 		post.performClick();
-		Intent link = opened(feeds);
+		Intent link = next(feeds);
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("https://www.facebook.com/anjali.example/posts/2001", link.getDataString());
 	}

@@ -13,27 +13,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 
-import backend.ShopBackend;
-
 public class DealsAndGiftTest extends AppTestBase {
-
-	@Before
-	public void stillLoader() {
-		ShadowView.setUseRealViewAnimations(true);
-	}
 
 	private Intent main(String type) {
 		return new Intent(context(), MainActivity.class).putExtra("Type", type);
@@ -152,9 +141,7 @@ public class DealsAndGiftTest extends AppTestBase {
 		ListView filters = (ListView) page(main).findViewById(R.id.product_listview_deals_filters);
 		filters.performItemClick(null, position(filters, R.id.category_name_deals, "JEWEL PLUS SCHEME"), 0);
 		Intent intent = next(main);
-		Field db = ShopBackend.class.getDeclaredField("db");
-		db.setAccessible(true);
-		((JsonObject) db.get(null)).add("Deals", new JsonArray());
+		backendData().add("Deals", new JsonArray());
 
 		ListView list = deals(intent);
 		assertEquals(0, list.getAdapter().getCount());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,45 +14,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.zaldetec.anjalijewellers.Util.BadgeNotiCount;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import backend.ShopBackend;
 
 public class NotificationsTest extends AppTestBase {
-
-	@Before
-	public void stillFrames() {
-		ShadowChoreographer.setPaused(true);
-	}
-
-	private void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	private void until(final Callable<Boolean> condition) throws Exception {
-		waitFor(() -> {
-			settle();
-			return condition.call();
-		});
-	}
-
-	private Intent opened(final Activity activity) throws Exception {
-		final Intent[] found = new Intent[1];
-		until(() -> (found[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return found[0];
-	}
 
 	/** Delivers a message as the GCM service does and runs the service the receiver starts. */
 	private Notification push(String message) {
@@ -94,9 +63,9 @@ public class NotificationsTest extends AppTestBase {
 		assertEquals("AS-RUB-101", tapped.getStringExtra("ProductCode"));
 		assertEquals("A", tapped.getStringExtra("ProductType"));
 		SplashActivity splash = start(SplashActivity.class, tapped);
-		Intent main = opened(splash);
+		Intent main = next(splash);
 		assertEquals("Notification", main.getStringExtra("Type"));
-		Intent list = opened(start(MainActivity.class, main));
+		Intent list = next(start(MainActivity.class, main));
 		assertEquals(NotificationListPage.class.getName(), list.getComponent().getClassName());
 	}
 
@@ -113,10 +82,10 @@ public class NotificationsTest extends AppTestBase {
 		MainActivity home = start(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("Type", "NewHomePage"));
 		ListView drawer = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
 		drawer.performItemClick(null, 10, 10);
-		NotificationListPage page = start(NotificationListPage.class, opened(home));
+		NotificationListPage page = start(NotificationListPage.class, next(home));
 		final ListView rows = (ListView) page.findViewById(R.id.notification_listView);
 		final TextView none = (TextView) page.findViewById(R.id.noNotification);
-		until(() -> rows.getAdapter() != null || none.getVisibility() == View.VISIBLE);
+		waitFor(() -> rows.getAdapter() != null || none.getVisibility() == View.VISIBLE);
 		return page;
 	}
 
@@ -134,21 +103,19 @@ public class NotificationsTest extends AppTestBase {
 		assertEquals("10% off the Lotus Gold Ring with code GOLD10", row(rows, 5));
 
 		rows.performItemClick(null, 5, 5);
-		Intent product = opened(page);
+		Intent product = next(page);
 		assertEquals(CollectionDetailsActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("AJG001", product.getStringExtra("ProductCode"));
 
 		rows.performItemClick(null, 4, 4);
-		Intent stone = opened(page);
+		Intent stone = next(page);
 		assertEquals(StoneDetailsActivity.class.getName(), stone.getComponent().getClassName());
 		assertEquals("AS-RUB-101", stone.getStringExtra("ItemCode"));
 	}
 
 	@Test
 	public void listWithoutNotificationsSaysSo() throws Exception {
-		Field db = ShopBackend.class.getDeclaredField("db");
-		db.setAccessible(true);
-		((JsonObject) db.get(null)).add("Notifications", new JsonArray());
+		backendData().add("Notifications", new JsonArray());
 		TextView none = (TextView) list("device-asha").findViewById(R.id.noNotification);
 		assertEquals(View.VISIBLE, none.getVisibility());
 		assertEquals("No Notifications found", none.getText().toString());

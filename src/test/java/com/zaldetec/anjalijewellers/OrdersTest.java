@@ -2,12 +2,8 @@ package com.zaldetec.anjalijewellers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,33 +16,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrdersTest extends AppTestBase {
-
-	/** AnjaliLoader's flip animation never ends, so frames run only as the clock is moved on. */
-	@Before
-	public void pauseFrames() {
-		ShadowChoreographer.setPaused(true);
-	}
-
-	/** Lets the screens' requests answer within the test that made them. */
-	@After
-	public void drain() throws Exception {
-		until(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-		settle();
-	}
 
 	/** Places an order for the seed user at the backend, as CheckOutFragment sends it; items are product codes. */
 	private void placeOrder(String... codes) throws Exception {
@@ -72,23 +49,6 @@ public class OrdersTest extends AppTestBase {
 		c.disconnect();
 	}
 
-	private void settle() {
-		for (int i = 0; i < 10; i++)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-	}
-
-	private void until(final Callable<Boolean> condition) throws Exception {
-		waitFor(() -> {
-			settle();
-			return condition.call();
-		});
-	}
-
-	private Intent opened(final Activity activity) throws Exception {
-		until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	private MainActivity history() {
 		return start(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("Type", "OrderDetails"));
 	}
@@ -97,7 +57,7 @@ public class OrdersTest extends AppTestBase {
 		final Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
 		assertTrue(shown instanceof OrderDetailsFragment);
 		final ListView list = (ListView) shown.getView().findViewById(R.id.lt_order_details);
-		until(() -> list.getAdapter() != null);
+		waitFor(() -> list.getAdapter() != null);
 		settle();
 		return list;
 	}
@@ -151,17 +111,17 @@ public class OrdersTest extends AppTestBase {
 		ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
 		settle();
 		drawer.performItemClick(drawer.getChildAt(5), 5, 0);
-		Intent toLogin = opened(main);
+		Intent toLogin = next(main);
 		assertEquals(3, toLogin.getIntExtra("IntLogin", 0));
 		LoginAndSignUpRequest login = start(LoginAndSignUpRequest.class, toLogin);
 		((EditText) login.findViewById(R.id.etEmail)).setText("asha@example.com");
 		((EditText) login.findViewById(R.id.etPass)).setText("Secret@123");
 		login.findViewById(R.id.login).performClick();
-		Intent back = opened(login);
+		Intent back = next(login);
 		assertEquals("OrderDetails", back.getStringExtra("Type"));
 		MainActivity history = start(MainActivity.class, back);
 		final View status = history.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.tv_order_status);
-		until(() -> status.getVisibility() == View.VISIBLE);
+		waitFor(() -> status.getVisibility() == View.VISIBLE);
 		assertEquals("No orders found", ((TextView) status).getText().toString());
 	}
 
@@ -172,13 +132,13 @@ public class OrdersTest extends AppTestBase {
 		MainActivity main = history();
 		ListView list = orders(main);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent open = opened(main);
+		Intent open = next(main);
 		assertEquals(OrderDetailsActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("AJ1001", open.getStringExtra("OrderId"));
 		assertEquals("asha@example.com", open.getStringExtra("EmailId"));
 
 		final OrderDetailsActivity details = start(OrderDetailsActivity.class, open);
-		until(() -> details.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
+		waitFor(() -> details.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
 		View screen = details.getWindow().getDecorView();
 		assertEquals("Asha Rao", text(screen, R.id.order_name));
 		assertEquals("Order made on: " + day(0), text(screen, R.id.order_date));
@@ -193,7 +153,7 @@ public class OrdersTest extends AppTestBase {
 		ViewGroup items = (ViewGroup) details.findViewById(R.id.order_details_layout);
 		assertEquals(2, items.getChildCount());
 		button(items.getChildAt(1)).performClick();
-		Intent product = opened(details);
+		Intent product = next(details);
 		assertEquals(CollectionDetailsActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals(25, product.getIntExtra("productId", 0));
 		assertEquals("AJS001", product.getStringExtra("ProductCode"));

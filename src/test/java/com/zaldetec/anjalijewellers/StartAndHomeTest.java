@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.zaldetec.anjalijewellers.Util.SplashService;
 
 import org.junit.Test;
@@ -29,10 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-
-import backend.ShopBackend;
 
 public class StartAndHomeTest extends AppTestBase {
 
@@ -249,7 +245,7 @@ public class StartAndHomeTest extends AppTestBase {
 	}
 
 	private Fragment shown(Activity main) {
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		return ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.container);
 	}
 
@@ -292,12 +288,6 @@ public class StartAndHomeTest extends AppTestBase {
 
 	private void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private JsonObject backendData() throws Exception {
-		Field db = ShopBackend.class.getDeclaredField("db");
-		db.setAccessible(true);
-		return (JsonObject) db.get(null);
+		settle();
 	}
 }

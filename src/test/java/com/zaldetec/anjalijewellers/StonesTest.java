@@ -16,7 +16,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,32 +30,15 @@ import com.zaldetec.anjalijewellers.Util.SplashService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 public class StonesTest extends AppTestBase {
-
-	@Before
-	public void holdFrames() {
-		// the app's loader flips its logo for ever: frames run only as the clock is moved on
-		ShadowChoreographer.setPaused(true);
-	}
-
-	private void frames(final Callable<Boolean> condition) throws Exception {
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			return condition.call();
-		});
-	}
 
 	private View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
@@ -72,14 +54,14 @@ public class StonesTest extends AppTestBase {
 
 	private AstrologicalStoneChildActivity children(Intent intent) throws Exception {
 		final AstrologicalStoneChildActivity child = start(AstrologicalStoneChildActivity.class, intent);
-		frames(() -> list(child) != null && list(child).getAdapter() != null);
+		waitFor(() -> list(child) != null && list(child).getAdapter() != null);
 		return child;
 	}
 
 	private AstrologicalStoneChildActivity stones(int parent) throws Exception {
 		MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("Type", "AstrologicalStones"));
 		final ListView parents = (ListView) main.findViewById(R.id.stone_list);
-		frames(() -> parents.getAdapter() != null);
+		waitFor(() -> parents.getAdapter() != null);
 		row(parents, parent).performClick();
 		return children(next(main));
 	}
@@ -87,7 +69,7 @@ public class StonesTest extends AppTestBase {
 	private StoneDetailsActivity page(AstrologicalStoneChildActivity child, int position) throws Exception {
 		row(list(child), position).performClick();
 		final StoneDetailsActivity page = start(StoneDetailsActivity.class, next(child));
-		frames(() -> page.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		waitFor(() -> page.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		return page;
 	}
 
@@ -110,7 +92,7 @@ public class StonesTest extends AppTestBase {
 
 		MainActivity main = start(MainActivity.class, stonesIntent);
 		final ListView parents = (ListView) main.findViewById(R.id.stone_list);
-		frames(() -> parents.getAdapter() != null);
+		waitFor(() -> parents.getAdapter() != null);
 		assertEquals(6, parents.getAdapter().getCount());
 		View coral = row(parents, 4);
 		assertEquals("Red Coral (Moonga)", text(coral, R.id.stone_name));
@@ -232,7 +214,7 @@ public class StonesTest extends AppTestBase {
 		final AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Wear this coral in a gold-plated locket Do You Want to proceed?", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		frames(() -> !ask.isShowing());
+		waitFor(() -> !ask.isShowing());
 		page.findViewById(R.id.cart_btn).performClick();
 
 		JSONObject line = cart().getJSONObject(0);
