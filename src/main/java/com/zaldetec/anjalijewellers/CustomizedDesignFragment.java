@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.zaldetec.anjalijewellers.Util.AnjaliLoader;
 import com.zaldetec.anjalijewellers.Util.ConnectionDetector;
 import com.zaldetec.anjalijewellers.Util.GetUrlPost;
 
@@ -129,9 +130,7 @@ public class CustomizedDesignFragment extends Fragment {
 				e.printStackTrace();
 			}
 
-			pdia = new ProgressDialog(getActivity());
-			pdia.setMessage("Loading...");
-			pdia.setCancelable(false);
+			pdia = AnjaliLoader.ctor(getActivity());
 			pdia.show();
 
 			new GetUrlPost(getActivity(), key.toString()) {
