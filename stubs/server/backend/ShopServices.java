@@ -265,7 +265,7 @@ class ShopServices {
 		JsonArray list = new JsonArray();
 		for (JsonElement e : a("Products")) {
 			JsonObject p = e.getAsJsonObject();
-			double productPrice = d(s(p, "ProductPrice"));
+			double productPrice = productUnit(p);
 			if (all || (metals.isEmpty() || metals.contains(s(p, "MetalID")))
 					&& (gems.isEmpty() || any(p.getAsJsonArray("GemIDs"), gems))
 					&& (stones.isEmpty() || stones.contains(s(p, "StoneID")))
@@ -307,10 +307,16 @@ class ShopServices {
 		for (JsonElement g : p.getAsJsonArray("GemIDs"))
 			gems.append(gems.length() == 0 ? ", set with " : " and ").append(s(find("Gems", "ID", g.getAsString()), "Name"));
 		return o("ProductID", i(p, "ProductID"), "ProductCode", s(p, "ProductCode"), "ProductName", s(p, "ProductName"),
-				"ProductPrice", s(p, "ProductPrice"), "IsOffer", p.get("IsOffer").getAsBoolean() || activeDeal("P", s(p, "ProductID")) != null,
+				"ProductPrice", whole(productUnit(p)), "IsOffer", p.get("IsOffer").getAsBoolean() || activeDeal("P", s(p, "ProductID")) != null,
 				"BigImage", s(p, "BigImage"), "SmallImage", s(p, "BigImage"), "WeightInGms", i(p, "WeightInGms"),
 				"ProductTypeName", s(type, "Name"), "MetalName", s(metal, "Name"),
 				"Description", s(metal, "Name") + ", " + s(p, "WeightInGms") + " g" + gems);
+	}
+
+	/** A product's one price: a running deal's, else its own. */
+	static double productUnit(JsonObject p) {
+		JsonObject deal = activeDeal("P", s(p, "ProductID"));
+		return d(s(deal == null ? p : deal, deal == null ? "ProductPrice" : "DealPrice"));
 	}
 
 	static JsonObject product(String code) {
@@ -540,11 +546,8 @@ class ShopServices {
 			JsonObject p = find("Products", "ProductCode", key);
 			if (p == null)
 				p = find("Products", "ProductID", key);
-			if (p != null) {
-				JsonObject deal = activeDeal("P", s(p, "ProductID"));
-				return o("Type", "P", "Id", i(p, "ProductID"), "Name", s(p, "ProductName"), "Image", s(p, "BigImage"),
-						"Unit", d(s(deal == null ? p : deal, deal == null ? "ProductPrice" : "DealPrice")));
-			}
+			if (p != null)
+				return o("Type", "P", "Id", i(p, "ProductID"), "Name", s(p, "ProductName"), "Image", s(p, "BigImage"), "Unit", productUnit(p));
 		}
 		JsonObject[] v = type.equals("P") ? null : variant(key);
 		if (v == null)
@@ -595,7 +598,7 @@ class ShopServices {
 				o("Code", s(c, "Code"), "DiscountAmount", money(discount), "NetAmount", money(gross - discount), "GrossAmount", money(gross)));
 	}
 
-	/** Totals of cart lines (TotalPrice, ItemCode, Quantity, DiscountCoupon) shipped to a city, less a paid Gifty. */
+	/** Totals of priced lines (TotalPrice, ItemCode, Quantity, DiscountCoupon) shipped to a city, less a paid Gifty. */
 	static JsonObject totals(JsonArray lines, String cityId, String giftyCode) {
 		double sub = 0, discount = 0;
 		for (JsonElement e : lines) {
@@ -620,7 +623,7 @@ class ShopServices {
 	}
 
 	static JsonObject shippingPrice(JsonObject c) {
-		return res("GetShippingPrice", 100, "Success", totals(array(c, "CartItems"), s(c, "ShippingCityID"), s(c, "GiftyCode")));
+		return res("GetShippingPrice", 100, "Success", totals(priced(array(c, "CartItems")), s(c, "ShippingCityID"), s(c, "GiftyCode")));
 	}
 
 	/** Visa 4; Mastercard 51-55, 2221-2720; Amex 34, 37; Discover 6011, 644-649; RuPay 60, 65, 81, 82, 508; JCB 3528-3589; Diners 300-305, 36, 38; Maestro 50, 56-69. */
@@ -653,10 +656,10 @@ class ShopServices {
 		return res("IsValidBIN", 100, "BinExists", o("BIN", bin, "CardType", network));
 	}
 
-	static JsonObject insertOrder(JsonObject m) {
+	/** Cart or order lines priced from the catalogue now, with the locket when IsLocket is "1"; unknown items are left out. */
+	static JsonArray priced(JsonArray lines) {
 		JsonArray items = new JsonArray();
-		int count = 0;
-		for (JsonElement e : array(m, "OrderedItemsList")) {
+		for (JsonElement e : lines) {
 			JsonObject line = e.getAsJsonObject(), item = catalogue("", s(line, "ItemCode"));
 			if (item == null)
 				continue;
@@ -665,8 +668,15 @@ class ShopServices {
 			items.add(o("ProductId", i(item, "Id"), "ItemCode", s(line, "ItemCode"), "ProductName", s(item, "Name"), "BigImage", s(item, "Image"),
 					"Quantity", quantity, "UnitPrice", money(unit), "TotalPrice", money(unit * quantity), "DiscountCoupon", s(line, "DiscountCoupon"),
 					"DiscountAmount", money(lineDiscount(line)), "IsLocket", s(line, "IsLocket"), "LocketValue", s(line, "LocketValue")));
-			count += quantity;
 		}
+		return items;
+	}
+
+	static JsonObject insertOrder(JsonObject m) {
+		JsonArray items = priced(array(m, "OrderedItemsList"));
+		int count = 0;
+		for (JsonElement e : items)
+			count += i(e.getAsJsonObject(), "Quantity");
 		if (items.size() == 0)
 			return o("InsertOrderResult", "0");
 		JsonObject t = totals(items, geoId("Cities", null, "", s(m, "ShippingCity")), s(m, "GiftyCode"));

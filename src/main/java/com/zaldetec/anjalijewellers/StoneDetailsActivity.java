@@ -180,7 +180,8 @@ public class StoneDetailsActivity extends Activity{
 						coralText=data1.getString("CoralText");
 						tvCoral.setText(coralText);
 						stonePriceCoral=data1.getString("PriceincludingLocket");
-						// isLocket copies the IsCoral string, so on this path it is always "1".
+						// isLocket copies the IsCoral string ("1"); a cart entry carries it and the
+						// locket value only once the user has answered "Yes".
 						isLocket = data1.getString("IsCoral");
 						locketValue = data1.getString("LocketPrice");
 					}else{
@@ -188,9 +189,11 @@ public class StoneDetailsActivity extends Activity{
 						locketValue = "0";
 					}
 					
-					// A positive offer price replaces stonePrice and the item code from the
-					// intent. From here on the labels and every cart entry use the offer amount
+					// The price label shows the list price. A positive offer price then replaces
+					// stonePrice and the item code from the intent: the list price is struck
+					// through beside the offer label, and every cart entry uses the offer amount
 					// and the variant's code.
+					sPrice.setText("RS. "+stonePrice);
 					if(data1.getInt("OfferPrice") > 0){
 						sDealPrice.setVisibility(View.VISIBLE);
 						sDealPrice.setText(data1.getString("OfferPrice"));
@@ -203,7 +206,6 @@ public class StoneDetailsActivity extends Activity{
 					}
 					
 					sName.setText(stoneName);
-					sPrice.setText("RS. "+stonePrice);
 					sCode.setText("Product Code : "+stoneItemCode);
 					sWeight.setText("Weight : "+stoneWeight + " Rati");
 					// imgUrl is reused as the Facebook share picture and as the cart entry's
@@ -477,8 +479,8 @@ public class StoneDetailsActivity extends Activity{
 							    temp.put("quantity", 1);
 							    temp.put("DiscountCoupon", "");
 							    temp.put("DiscountAmount", "0");
-							    temp.put("IsLocket", isLocket);
-								temp.put("LocketValue", locketValue);
+							    temp.put("IsLocket", "0");
+								temp.put("LocketValue", "0");
 							    temp.put("IsCoupon", false);
 							    cartArray.put(temp);
 							    flag= true;
@@ -496,8 +498,8 @@ public class StoneDetailsActivity extends Activity{
 							    temp.put("quantity", 1);
 							    temp.put("DiscountCoupon", "");
 							    temp.put("DiscountAmount", "0");
-							    temp.put("IsLocket", isLocket);
-								temp.put("LocketValue", locketValue);
+							    temp.put("IsLocket", "0");
+								temp.put("LocketValue", "0");
 							    temp.put("IsCoupon", false);
 							    cartArray.put(temp);
 							    Toast.makeText(getApplicationContext(), "Product successfully added to your cart", Toast.LENGTH_SHORT).show();
@@ -613,8 +615,8 @@ public class StoneDetailsActivity extends Activity{
 							    temp.put("quantity", 1);
 							    temp.put("DiscountCoupon", "");
 							    temp.put("DiscountAmount", "0");
-							    temp.put("IsLocket", isLocket);
-								temp.put("LocketValue", locketValue);
+							    temp.put("IsLocket", "0");
+								temp.put("LocketValue", "0");
 							    temp.put("IsCoupon", false);
 							    cartArray.put(temp);
 							    flag= true;
@@ -637,8 +639,8 @@ public class StoneDetailsActivity extends Activity{
 							    temp.put("quantity", 1);
 							    temp.put("DiscountCoupon", "");
 							    temp.put("DiscountAmount", "0");
-							    temp.put("IsLocket", isLocket);
-								temp.put("LocketValue", locketValue);
+							    temp.put("IsLocket", "0");
+								temp.put("LocketValue", "0");
 							    temp.put("IsCoupon", false);
 							    cartArray.put(temp);
 							    

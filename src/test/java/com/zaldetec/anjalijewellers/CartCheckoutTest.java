@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,12 +22,16 @@ import android.widget.TextView;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.json.JSONArray;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -248,6 +253,7 @@ public class CartCheckoutTest extends AppTestBase {
 		assertEquals("Total ₹ 700.0", total(cart));
 		assertFalse(footer.findViewById(R.id.giftyCode).isEnabled());
 		assertEquals("₹ 500", text(footer, R.id.giftySecurityCode));
+		assertFalse(((TextView) footer.findViewById(R.id.giftySecurityCode)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		assertTrue(prefs().getBoolean("IsGiftyApplied", false));
 
 		redeem.performClick();
@@ -426,5 +432,63 @@ public class CartCheckoutTest extends AppTestBase {
 		assertEquals(url, shadowOf((WebView) pay.findViewById(R.id.payment_view)).getLastLoadedUrl());
 		String page = get(url);
 		assertTrue(page, page.contains("Order AJ1001") && page.contains("Amount due: Rs.18066.00") && page.contains("Payment Pending"));
+	}
+
+	/** A stone's page as the stone list opens it (with the list price), added to the cart with or without the coral's locket. */
+	private void stoneToCart(int id, String name, String listPrice, String code, boolean locket) throws Exception {
+		Intent intent = new Intent(context(), StoneDetailsActivity.class).putExtra("StoneId", id).putExtra("StoneName", name)
+				.putExtra("StonePrice", listPrice).putExtra("ItemCode", code);
+		StoneDetailsActivity page = start(StoneDetailsActivity.class, intent);
+		waitFor(() -> text(page.findViewById(android.R.id.content), R.id.code_product).length() > 0);
+		if (locket) {
+			click(page.findViewById(android.R.id.content), R.id.cbCoral);
+			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> !ask.isShowing());
+		}
+		click(page.findViewById(android.R.id.content), R.id.cart_btn);
+	}
+
+	@Test
+	public void oneCartHasOnePriceFromTheCartToThePaymentPage() throws Exception {
+		logIn();
+		stoneToCart(502, "Japanese Red Coral 8.25 Rati", "7900", "AS-COR-502", true);
+		stoneToCart(501, "Italian Red Coral 6.25 Rati", "3800", "AS-COR-501", false);
+		stoneToCart(203, "Zambian Emerald 4.25 Rati", "9600", "AS-EME-203", false);
+		HashSet<String> none = new HashSet<>(), gold = new HashSet<>(Arrays.asList("1")), rings = gold;
+		prefs().edit().putStringSet("selectedMetalList", gold).putStringSet("selectedProducts", rings).putStringSet("selectedGem", none)
+				.putStringSet("selectedStoneList", none).putStringSet("selectedOccasion", none).commit();
+		MainActivity collection = start(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("Type", "Collection"));
+		final ListView products = (ListView) collection.findViewById(R.id.collections_list);
+		waitFor(() -> products.getAdapter().getCount() > 1);
+		for (int i = 0; i < products.getAdapter().getCount() - products.getFooterViewsCount(); i++) {
+			View row = products.getAdapter().getView(i, null, products);
+			if (text(row, R.id.product_name).equals("DIAMOND SOLITAIRE RING"))
+				row.performClick();
+		}
+		CollectionDetailsActivity ring = start(CollectionDetailsActivity.class, next(collection));
+		click(ring.findViewById(android.R.id.content), R.id.details_buy_now_btn);
+		CartActivity cart = start(CartActivity.class, next(ring));
+		assertEquals("Total ₹ 84200.0", total(cart));
+
+		click(profileForm(cart, true), R.id.bt_next);
+		View checkout = shown(cart).getView();
+		ListView list = (ListView) checkout.findViewById(R.id.check_out_list);
+		waitFor(() -> list.getFooterViewsCount() == 1);
+		ViewGroup totals = (ViewGroup) list.getAdapter().getView(4, null, list);
+		assertEquals("Sub Total: ₹ 84200.00", ((TextView) totals.getChildAt(0)).getText().toString());
+		assertEquals("Total : ₹ 84798.00", ((TextView) totals.getChildAt(6)).getText().toString());
+
+		click(checkout, R.id.check_out_proceed_btn);
+		View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		type(card, R.id.cardNo1, "4111");
+		type(card, R.id.cardNo2, "11");
+		click(card, R.id.btn_Validate);
+		String page = get(next(cart).getStringExtra("url"));
+		assertTrue(page, page.contains("Amount due: Rs.84798.00"));
+		JsonArray orders = backendData().getAsJsonArray("Orders");
+		JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
+		assertEquals("84200.00", order.get("SubTotal").getAsString());
+		assertEquals("84798.00", order.get("TotalMoneyToPay").getAsString());
 	}
 }
