@@ -249,10 +249,12 @@ public class FilterStoneActivity extends Activity
 					if (category.equalsIgnoreCase ("price"))
 					{
 						// A stored selectedPrice equal to this item's ID as text, such as "3" for
-						// ID 3, starts the button checked.
-						if (selectedPrice.equalsIgnoreCase (String.valueOf (metalJson.getJSONObject (i).getInt ("ID"))))
+						// ID 3, or to its range starts the button checked, and Submit then sends
+						// the range, as after a click.
+						if (selectedPrice.equalsIgnoreCase (String.valueOf (metalJson.getJSONObject (i).getInt ("ID"))) || selectedPrice.equals (radioButtonView.getText ().toString ()))
 						{
 							radioButtonView.setChecked (true);
+							selectedPrice = radioButtonView.getText ().toString ();
 						}
 						else
 						{

@@ -121,8 +121,9 @@ public class GCMNotificationIntentService extends IntentService {
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once. The request code is the id the
+        // notification is posted under, so each notification keeps its own intent and extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID,
                 notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
         Bitmap largeicon = BitmapFactory.decodeResource(getResources(),

@@ -451,7 +451,6 @@ public class NewHomeActivity extends Fragment {
 		
 		// The popup shows at most once while the stored flag is true. Seeing the app outside the
 		// window writes false, so the popup can appear again in a later window.
-		if(!isFestivalPopupActive){
 		try {
 
 			SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -472,7 +471,7 @@ public class NewHomeActivity extends Fragment {
 			// Both bounds are exclusive: the popup appears only strictly after the start and
 			// strictly before the end, to the second, because the format and the round trip
 			// through it drop milliseconds.
-			if(currentDate.after(sDate) && currentDate.before(eDate)){
+			if(!isFestivalPopupActive && currentDate.after(sDate) && currentDate.before(eDate)){
 			
 	         final Dialog dialog = new Dialog(getActivity());
 		        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -519,7 +518,7 @@ public class NewHomeActivity extends Fragment {
 				ed.putBoolean("isFestivalPopupActive", true);
 				ed.apply();
 	        }
-	        else{
+	        else if(!currentDate.after(sDate) || !currentDate.before(eDate)){
 	        	SharedPreferences.Editor ed=preferences.edit();
 				ed.putBoolean("isFestivalPopupActive", false);
 				ed.apply();
@@ -529,8 +528,6 @@ public class NewHomeActivity extends Fragment {
 			} catch (ParseException e) {
 			e.printStackTrace();
 	}
-		
-		}
 	}
 	
 	/**

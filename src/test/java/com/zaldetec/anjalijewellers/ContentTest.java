@@ -1,6 +1,7 @@
 package com.zaldetec.anjalijewellers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,5 +229,19 @@ public class ContentTest extends AppTestBase {
 		Intent link = next(feeds);
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("https://www.facebook.com/anjali.example/posts/2001", link.getDataString());
+	}
+
+	@Test
+	public void feedPostsOpenTheirLinkAndThoseWithoutOneLeaveTheFeedOpen() throws Exception {
+		FacebookFeedsActivity feeds = start(FacebookFeedsActivity.class, new Intent(context(), FacebookFeedsActivity.class));
+		final ListView posts = (ListView) feeds.findViewById(R.id.feedsListView);
+		waitFor(() -> posts.getAdapter() != null);
+		String[] links = {"https://www.facebook.com/anjali.example/posts/2001", null, "https://www.facebook.com/anjali.example/posts/2003", null};
+		for (int i = 0; i < links.length; i++) {
+			posts.getAdapter().getView(i, null, posts).performClick();
+			Intent opened = shadowOf(feeds).getNextStartedActivity();
+			assertEquals(links[i], opened == null ? null : opened.getDataString());
+		}
+		assertFalse(feeds.isFinishing());
 	}
 }

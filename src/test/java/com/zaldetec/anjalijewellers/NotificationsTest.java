@@ -20,12 +20,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class NotificationsTest extends AppTestBase {
 
 	/** Delivers a message as the GCM service does and runs the service the receiver starts. */
 	private Notification push(String message) {
+		NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> posted = new ArrayList<>(shadowOf(manager).getAllNotifications());
 		Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(context().getPackageName())
 				.putExtra("from", "1234567890").putExtra("message", message);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");
@@ -34,10 +37,10 @@ public class NotificationsTest extends AppTestBase {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(GCMNotificationIntentService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildIntentService(GCMNotificationIntentService.class, started).create().handleIntent();
-		List<Notification> posted = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE))
-				.getAllNotifications();
-		assertEquals(1, posted.size());
-		return posted.get(0);
+		List<Notification> added = new ArrayList<>(shadowOf(manager).getAllNotifications());
+		added.removeAll(posted);
+		assertEquals(1, added.size());
+		return added.get(0);
 	}
 
 	private Intent badge() {
@@ -67,6 +70,21 @@ public class NotificationsTest extends AppTestBase {
 		assertEquals("Notification", main.getStringExtra("Type"));
 		Intent list = next(start(MainActivity.class, main));
 		assertEquals(NotificationListPage.class.getName(), list.getComponent().getClassName());
+	}
+
+	@Test
+	public void eachOfTwoNotificationsOpensWithItsOwnItem() throws Exception {
+		Notification ruby = push("{\"alert\":\"New rubies are in\",\"click_action\":\"AS-RUB-101\",\"action_type\":\"A\"}");
+		Notification ring = push("{\"alert\":\"10% off the Lotus Gold Ring\",\"click_action\":\"AJG001\",\"action_type\":\"P\"}");
+		ring.contentIntent.send();
+		Intent first = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ruby.contentIntent.send();
+		Intent second = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), first.getComponent().getClassName());
+		assertEquals("AJG001", first.getStringExtra("ProductCode"));
+		assertEquals("P", first.getStringExtra("ProductType"));
+		assertEquals("AS-RUB-101", second.getStringExtra("ProductCode"));
+		assertEquals("A", second.getStringExtra("ProductType"));
 	}
 
 	@Test

@@ -170,6 +170,21 @@ public class StartAndHomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void aLaterFestivalShowsItsImageAfterTheFirstHasEnded() throws Exception {
+		prefs().edit().putBoolean("isFestivalPopupActive", true).commit();
+		backendData().getAsJsonObject("EventImage").addProperty("EndDate", "31-12-2025 23:59:59");
+		home();
+		waitFor(() -> !prefs().getBoolean("isFestivalPopupActive", true));
+		assertNull(ShadowDialog.getLatestDialog());
+
+		backendData().getAsJsonObject("EventImage").addProperty("StartDate", "01-01-2026 00:00:00");
+		backendData().getAsJsonObject("EventImage").addProperty("EndDate", "31-12-2035 23:59:59");
+		home();
+		waitFor(() -> prefs().getBoolean("isFestivalPopupActive", false));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void outdatedVersionIsAskedToUpdate() throws Exception {
 		shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).versionName = "0.8";
 		logIn();

@@ -14,11 +14,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 
 import com.facebook.widget.FacebookDialog;
 import com.polites.android.GestureImageView;
+import com.squareup.picasso.Picasso;
 import com.zaldetec.anjalijewellers.Util.SplashService;
 
 import org.json.JSONArray;
@@ -69,7 +72,7 @@ public class StonesTest extends AppTestBase {
 	private StoneDetailsActivity page(AstrologicalStoneChildActivity child, int position) throws Exception {
 		row(list(child), position).performClick();
 		final StoneDetailsActivity page = start(StoneDetailsActivity.class, next(child));
-		waitFor(() -> page.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		waitFor(() -> text(page, R.id.code_product).length() > 0);
 		return page;
 	}
 
@@ -178,6 +181,23 @@ public class StonesTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPriceBandKeptFromTheJewelleryFilterIsTickedAndSendsItsRange() throws Exception {
+		Robolectric.buildService(SplashService.class, new Intent(context(), SplashService.class)).create().startCommand(0, 1);
+		waitFor(() -> !prefs().getString("PricetList", "").isEmpty());
+		prefs().edit().putString("selectedPrice", "2").commit();
+		FilterStoneActivity filter = filter(stones(0));
+		filter.findViewById(R.id.price).performClick();
+		assertTrue(((RadioButton) filter.findViewById(2)).isChecked());
+
+		filter.findViewById(R.id.submit_btn).performClick();
+		Intent byPrice = next(filter);
+		assertEquals("5000-20000", byPrice.getStringExtra("selectedPriceStone"));
+		AstrologicalStoneChildActivity rubies = children(byPrice);
+		assertEquals("1 Stone(s) Found ", text(rubies, R.id.product_count_text));
+		assertEquals("Burmese Ruby", text(row(list(rubies), 0), R.id.product_name));
+	}
+
+	@Test
 	public void weightFilterWithAnEmptyBoundOpensNothing() throws Exception {
 		FilterStoneActivity filter = filter(stones(0));
 		assertNull(weight(filter, "3", ""));
@@ -188,7 +208,8 @@ public class StonesTest extends AppTestBase {
 	public void stonePageShowsTheStoneWithItsOfferPriceAndPreviewsTheImage() throws Exception {
 		StoneDetailsActivity page = page(stones(1), 1);
 		assertEquals("Zambian Emerald", text(page, R.id.name_product));
-		assertEquals("RS. 8900", text(page, R.id.price_product));
+		assertEquals("RS. 9600", text(page, R.id.price_product));
+		assertTrue((((TextView) page.findViewById(R.id.price_product)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.price_deal).getVisibility());
 		assertEquals("8900", text(page, R.id.price_deal));
 		assertEquals("Product Code : AS-EME-203", text(page, R.id.productCode));
@@ -271,6 +292,11 @@ public class StonesTest extends AppTestBase {
 		page.findViewById(R.id.facebook_btn).performClick();
 		assertEquals("http://www.shop.example:81/stone/ruby-101.png", FacebookDialog.lastSharedPicture);
 
+		tweet(page);
+	}
+
+	/** Installs Twitter's composer, shares the stone there and checks the picture went with it. */
+	private void tweet(StoneDetailsActivity page) throws Exception {
 		ComponentName twitter = new ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity");
 		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
 		send.addCategory(Intent.CATEGORY_DEFAULT);
@@ -281,5 +307,16 @@ public class StonesTest extends AppTestBase {
 		Intent tweet = next(page);
 		assertEquals(twitter, tweet.getComponent());
 		assertTrue(new File(((Uri) tweet.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+	}
+
+	@Test
+	public void previewAndTwitterShareTheLoadingPicture() throws Exception {
+		StoneDetailsActivity page = page(stones(0), 0);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.progressBar).getVisibility());
+		Picasso.with(page).cancelRequest((ImageView) page.findViewById(R.id.product_preview));
+
+		page.findViewById(R.id.product_preview).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		tweet(page);
 	}
 }

@@ -95,7 +95,8 @@ public class FeedsAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					// The link opens through ACTION_VIEW. No new-task flag is needed because the
-					// context is an Activity.
+					// context is an Activity. A post without a link has nothing to open.
+					if (list.get(position).getLink() == null) return;
 					Uri uri = Uri.parse(list.get(position).getLink()); 
 					Intent launchBrowser = new Intent(Intent.ACTION_VIEW,uri);
 					context.startActivity(launchBrowser);
