@@ -1,5 +1,5 @@
-// Stand-in for com.facebook.UiLifecycleHelper (Facebook Android SDK 3.x). Keeps the last pending
-// dialog call; there is no Facebook app to return a result.
+// Stand-in for com.facebook.UiLifecycleHelper (Facebook Android SDK 3.x). There is no Facebook
+// app to return a dialog's result, so it keeps nothing.
 package com.facebook;
 
 import android.app.Activity;
@@ -9,8 +9,6 @@ import com.facebook.widget.FacebookDialog;
 
 public class UiLifecycleHelper {
 
-	private FacebookDialog.PendingCall pendingCall;
-
 	public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
 	}
 
@@ -18,6 +16,5 @@ public class UiLifecycleHelper {
 	}
 
 	public void trackPendingDialogCall(FacebookDialog.PendingCall pendingCall) {
-		this.pendingCall = pendingCall;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for com.facebook.widget.FacebookDialog (Facebook Android SDK 3.x share dialog).
-// Shares nothing: present() records the share on the class (lastSharedLink and the rest) and
+// Shares nothing: present() records the shared picture on the class (lastSharedPicture) and
 // returns a PendingCall. No network.
 package com.facebook.widget;
 
@@ -7,9 +7,6 @@ import android.app.Activity;
 
 public class FacebookDialog {
 
-	public static String lastSharedApplicationName;
-	public static String lastSharedLink;
-	public static String lastSharedDescription;
 	public static String lastSharedPicture;
 
 	private final ShareDialogBuilder builder;
@@ -19,9 +16,6 @@ public class FacebookDialog {
 	}
 
 	public PendingCall present() {
-		lastSharedApplicationName = builder.applicationName;
-		lastSharedLink = builder.link;
-		lastSharedDescription = builder.description;
 		lastSharedPicture = builder.picture;
 		return new PendingCall();
 	}
@@ -31,23 +25,20 @@ public class FacebookDialog {
 
 	public static class ShareDialogBuilder {
 
-		private String applicationName, link, description, picture;
+		private String picture;
 
 		public ShareDialogBuilder(Activity activity) {
 		}
 
 		public ShareDialogBuilder setApplicationName(String applicationName) {
-			this.applicationName = applicationName;
 			return this;
 		}
 
 		public ShareDialogBuilder setLink(String link) {
-			this.link = link;
 			return this;
 		}
 
 		public ShareDialogBuilder setDescription(String description) {
-			this.description = description;
 			return this;
 		}
 

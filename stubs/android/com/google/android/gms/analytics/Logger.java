@@ -1,12 +1,9 @@
 // Stand-in for com.google.android.gms.analytics.Logger (Google Play services analytics).
-// Only keeps the level it is given.
+// There is no log to set a level for.
 package com.google.android.gms.analytics;
 
 public class Logger {
 
-	private int logLevel;
-
 	public void setLogLevel(int level) {
-		this.logLevel = level;
 	}
 }
