@@ -471,7 +471,8 @@ public class NewHomeActivity extends Fragment {
 			// Both bounds are exclusive: the popup appears only strictly after the start and
 			// strictly before the end, to the second, because the format and the round trip
 			// through it drop milliseconds.
-			if(!isFestivalPopupActive && currentDate.after(sDate) && currentDate.before(eDate)){
+			boolean inWindow = currentDate.after(sDate) && currentDate.before(eDate);
+			if(!isFestivalPopupActive && inWindow){
 			
 	         final Dialog dialog = new Dialog(getActivity());
 		        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -518,7 +519,7 @@ public class NewHomeActivity extends Fragment {
 				ed.putBoolean("isFestivalPopupActive", true);
 				ed.apply();
 	        }
-	        else if(!currentDate.after(sDate) || !currentDate.before(eDate)){
+	        else if(!inWindow){
 	        	SharedPreferences.Editor ed=preferences.edit();
 				ed.putBoolean("isFestivalPopupActive", false);
 				ed.apply();
