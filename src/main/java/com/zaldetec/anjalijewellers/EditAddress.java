@@ -80,11 +80,10 @@ public class EditAddress extends Activity {
 			billingaddress2, billingMobile;
 
 	/**
-	 * These arrays hold the last list fetched for each level. Shipping and billing handlers both
-	 * overwrite StateArray, cityArray and pinArray, so an index is only valid against the fetch
-	 * that ran last.
+	 * These arrays hold the last list fetched for each level. Billing keeps its own state and
+	 * city lists, so each side indexes only the lists that it loaded itself.
 	 */
-	JSONArray CountryArray, StateArray, cityArray, pinArray;
+	JSONArray CountryArray, StateArray, cityArray, pinArray, billStateArray, billCityArray;
 
 	JSONObject finalJsonObject;
 
@@ -525,8 +524,7 @@ public class EditAddress extends Activity {
 			}
 		});
 
-		// Second level of the shipping cascade. position - 1 indexes StateArray, which the billing
-		// country handler may also have replaced.
+		// Second level of the shipping cascade. position - 1 indexes StateArray.
 		shipStateSpin.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parentView,
 									   View selectedItemView, int position, long id) {
@@ -727,26 +725,24 @@ public class EditAddress extends Activity {
 												billStateListS.add("Select State");
 												JSONObject data = new JSONObject(result)
 														.getJSONObject("GetStatesResult");
-												// This overwrites the same StateArray the shipping
-												// handlers use. billStateSpin indexes it right after
-												// this fetch.
-												StateArray = data.getJSONObject("Data").getJSONArray("DataList");
+												// billStateSpin indexes this list.
+												billStateArray = data.getJSONObject("Data").getJSONArray("DataList");
 
-												for (int i = 0; i < StateArray.length(); i++) {
+												for (int i = 0; i < billStateArray.length(); i++) {
 													billStateList
 															.add(new AddressAdapter(Integer
-																	.parseInt(StateArray
+																	.parseInt(billStateArray
 																			.getJSONObject(
 																					i)
 																			.getString(
 																					"ID")),
-																	StateArray
+																	billStateArray
 																			.getJSONObject(
 																					i)
 																			.getString(
 																					"Name")));
 													billStateListS
-															.add(StateArray
+															.add(billStateArray
 																	.getJSONObject(i)
 																	.getString("Name"));
 												}
@@ -789,8 +785,7 @@ public class EditAddress extends Activity {
 			}
 		});
 
-		// Second billing level. position - 1 must match the StateArray loaded by the most recent
-		// state fetch.
+		// Second billing level. position - 1 indexes billStateArray.
 		billStateSpin.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parentView,
 									   View selectedItemView, int position, long id) {
@@ -800,8 +795,8 @@ public class EditAddress extends Activity {
 				}else{
 					if (flag == false) {
 						try {
-							// Example: position 1 is the first state in StateArray, element 0.
-							billStateId = StateArray.getJSONObject(position - 1).getInt("ID");
+							// Example: position 1 is the first state in billStateArray, element 0.
+							billStateId = billStateArray.getJSONObject(position - 1).getInt("ID");
 
 							if (new ConnectionDetector(EditAddress.this).isConnectingToInternet()) {
 								pdia = new ProgressDialog(EditAddress.this);
@@ -817,19 +812,19 @@ public class EditAddress extends Activity {
 											try {
 												JSONObject data = new JSONObject(result)
 														.getJSONObject("GetCitiesResult");
-												cityArray = data.getJSONObject("Data").getJSONArray("DataList");
+												billCityArray = data.getJSONObject("Data").getJSONArray("DataList");
 												billCityListS.clear();
 												billCityListS.add("Select City");
 
-												for (int i = 0; i < cityArray.length(); i++) {
+												for (int i = 0; i < billCityArray.length(); i++) {
 													billCityList.add(new AddressAdapter(Integer
-															.parseInt(cityArray
+															.parseInt(billCityArray
 																	.getJSONObject(i)
 																	.getString("ID")),
-															cityArray.getJSONObject(i)
+															billCityArray.getJSONObject(i)
 																	.getString("Name")));
 													billCityListS
-															.add(cityArray
+															.add(billCityArray
 																	.getJSONObject(i)
 																	.getString("Name"));
 												}
@@ -880,9 +875,8 @@ public class EditAddress extends Activity {
 					if (flag == false) {
 
 						try {
-							// cityArray is shared with the shipping side. Index p - 1 matches the
-							// list that was loaded last.
-							billCityId = cityArray.getJSONObject(position - 1).getInt("ID");
+							// Index p - 1 matches billCityArray, the billing city list.
+							billCityId = billCityArray.getJSONObject(position - 1).getInt("ID");
 							if (new ConnectionDetector(EditAddress.this).isConnectingToInternet()) {
 								pdia = new ProgressDialog(EditAddress.this);
 								pdia.setMessage("Loading...");

@@ -65,7 +65,7 @@ public class ShipAndBillFragment extends Fragment {
 	ArrayList<AddressAdapter> billStateList, billCityList, billPinList;
 	ArrayList<String> countrylistS, stateListS, cityListS, pinListS;
 	ArrayList<String> billStateListS, billCityListS, billPinListS;
-	JSONArray CountryArray, StateArray, cityArray, pinArray;
+	JSONArray CountryArray, StateArray, cityArray, pinArray, billStateArray, billCityArray;
 	JSONObject finalJsonObject;
 	int countryId, cityId, stateId, pinId;
 	int billPinId, billStateId, billCityId, billCountryId;
@@ -441,11 +441,9 @@ public class ShipAndBillFragment extends Fragment {
 													.getJSONObject("GetStatesResult");
 											JSONObject obj2 = obj1
 													.getJSONObject("Data");
-											// StateArray is shared by the shipping and billing
-											// state lists. Whichever response arrived last owns
-											// it, and both state listeners index into it with
-											// position - 1. cityArray and pinArray are shared the
-											// same way.
+											// The shipping state listener indexes this list with
+											// position - 1; billing keeps its own billStateArray
+											// and billCityArray.
 											StateArray = obj2
 													.getJSONArray("DataList");
 
@@ -744,23 +742,22 @@ public class ShipAndBillFragment extends Fragment {
 													.getJSONObject("GetStatesResult");
 											JSONObject obj2 = obj1
 													.getJSONObject("Data");
-											// This overwrites the StateArray that the shipping
-											// state listener also reads.
-											StateArray = obj2
+											// Only the billing state listener reads this list.
+											billStateArray = obj2
 													.getJSONArray("DataList");
 
-											for (int i = 0; i < StateArray
+											for (int i = 0; i < billStateArray
 													.length(); i++) {
 												billStateList
 												.add(new AddressAdapter(
-														Integer.parseInt(StateArray
+														Integer.parseInt(billStateArray
 																.getJSONObject(i)
 																.getString("ID")),
-																StateArray
+																billStateArray
 																.getJSONObject(i)
 																.getString("Name")));
 												billStateListS
-												.add(StateArray
+												.add(billStateArray
 														.getJSONObject(i)
 														.getString("Name"));
 											}
@@ -818,7 +815,7 @@ public class ShipAndBillFragment extends Fragment {
 
 					try {
 
-						billStateId = StateArray.getJSONObject(
+						billStateId = billStateArray.getJSONObject(
 								position - 1).getInt("ID");
 
 						ConnectionDetector cd = new ConnectionDetector(
@@ -841,24 +838,24 @@ public class ShipAndBillFragment extends Fragment {
 													.getJSONObject("GetCitiesResult");
 											JSONObject obj2 = obj1
 													.getJSONObject("Data");
-											cityArray = obj2
+											billCityArray = obj2
 													.getJSONArray("DataList");
 
 											billCityListS.clear();
 											billCityListS
 											.add("Select City");
-											for (int i = 0; i < cityArray
+											for (int i = 0; i < billCityArray
 													.length(); i++) {
 												billCityList
 												.add(new AddressAdapter(
-														Integer.parseInt(cityArray
+														Integer.parseInt(billCityArray
 																.getJSONObject(i)
 																.getString("ID")),
-																cityArray
+																billCityArray
 																.getJSONObject(i)
 																.getString("Name")));
 												billCityListS
-												.add(cityArray
+												.add(billCityArray
 														.getJSONObject(i)
 														.getString(
 																"Name"));
@@ -915,7 +912,7 @@ public class ShipAndBillFragment extends Fragment {
 
 				if (position != 0 && flag == false) {
 					try {
-						billCityId = cityArray
+						billCityId = billCityArray
 								.getJSONObject(position - 1)
 								.getInt("ID");
 

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
+
+import com.google.gson.JsonObject;
 
 public class AccountTest extends AppTestBase {
 
@@ -306,6 +309,33 @@ public class AccountTest extends AppTestBase {
 		waitForAddresses(again);
 		assertEquals("12 Law College Road", text(again, R.id.shipping_address1));
 		assertEquals("7 Shivaji Park Road", text(again, R.id.billing_address1));
+	}
+
+	/** Picks an item that its list holds, and waits for the fetch that the choice starts. */
+	private void pick(final EditAddress edit, int spinner, final String item) throws Exception {
+		final Spinner s = (Spinner) edit.findViewById(spinner);
+		waitFor(() -> ((ArrayAdapter<String>) s.getAdapter()).getPosition(item) > 0 && !edit.pdia.isShowing());
+		s.setSelection(((ArrayAdapter<String>) s.getAdapter()).getPosition(item));
+		waitFor(() -> !edit.pdia.isShowing());
+	}
+
+	@Test
+	public void billingPickedFirstLeavesTheShippingCascadeItsOwnLists() throws Exception {
+		logIn();
+		EditAddress edit = openFromAccountPage(R.id.rlShippingAddress, EditAddress.class);
+		waitForAddresses(edit);
+		edit.findViewById(R.id.billing_btn).performClick();
+		pick(edit, R.id.billing_state, "Gujarat");
+		pick(edit, R.id.billing_city, "Surat");
+		pick(edit, R.id.billing_pin, "395003");
+		pick(edit, R.id.shipping_city, "Mumbai");
+		pick(edit, R.id.shipping_city, "Pune");
+		assertEquals("[Select Pin Code, 411001, 411030]", edit.pinListS.toString());
+		assertEquals("411001", selected(edit, R.id.shipping_pin));
+		assertEquals("Address updated successfully", toastAfter(edit.findViewById(R.id.bt_update_address)));
+		JsonObject user = backendData().getAsJsonArray("Users").get(0).getAsJsonObject();
+		assertEquals("Pune 411001", user.get("Ship_City").getAsString() + " " + user.get("Ship_Pin").getAsString());
+		assertEquals("Surat 395003", user.get("Bill_City").getAsString() + " " + user.get("Bill_Pin").getAsString());
 	}
 
 	@Test

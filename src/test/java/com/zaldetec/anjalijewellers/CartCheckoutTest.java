@@ -14,6 +14,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -308,6 +309,37 @@ public class CartCheckoutTest extends AppTestBase {
 
 		click(form, R.id.bt_next);
 		assertTrue(shown(cart) instanceof CheckOutFragment);
+	}
+
+	/** Picks an item that its list holds, and waits for the fetch that the choice starts. */
+	private void pick(ShipAndBillFragment form, int spinner, String item) throws Exception {
+		Spinner s = (Spinner) form.getView().findViewById(spinner);
+		waitFor(() -> ((ArrayAdapter<String>) s.getAdapter()).getPosition(item) > 0 && !form.pdia.isShowing());
+		s.setSelection(((ArrayAdapter<String>) s.getAdapter()).getPosition(item));
+		settle();
+		waitFor(() -> !form.pdia.isShowing());
+	}
+
+	@Test
+	public void billingPickedFirstLeavesTheShippingCityItsOwnList() throws Exception {
+		logIn();
+		CartActivity cart = ring();
+		profileForm(cart, true);
+		ShipAndBillFragment form = (ShipAndBillFragment) shown(cart);
+		pick(form, R.id.billing_state, "Gujarat");
+		pick(form, R.id.billing_city, "Surat");
+		pick(form, R.id.billing_pin, "395003");
+		click(form.getView(), R.id.shipping_btn);
+		pick(form, R.id.shipping_city, "Mumbai");
+		pick(form, R.id.shipping_city, "Pune");
+		assertEquals("[Select Pin Code, 411001, 411030]", form.pinListS.toString());
+		assertEquals("411001", chosen(form.getView(), R.id.shipping_pin));
+		assertEquals("Surat", chosen(form.getView(), R.id.billing_city));
+		click(form.getView(), R.id.bt_next);
+		ListView list = (ListView) shown(cart).getView().findViewById(R.id.check_out_list);
+		waitFor(() -> list.getFooterViewsCount() == 1);
+		ViewGroup totals = (ViewGroup) list.getAdapter().getView(1, null, list);
+		assertEquals("Shipping Charge: ₹ 150.00", ((TextView) totals.getChildAt(3)).getText().toString());
 	}
 
 	@Test
