@@ -745,7 +745,7 @@ class ShopServices {
 		JsonObject order = find("Orders", "OrderId", String.valueOf(orderId));
 		if (order == null)
 			return html("Payment", "<h2>Payment</h2><p>Order " + esc(orderId) + " was not found.</p>");
-		return html("Payment", "<h2>Order " + s(order, "CustomOrderId") + "</h2><p>Amount due: Rs." + s(order, "TotalMoneyToPay") + "</p>"
+		return html("Payment", "<h2>Order " + s(order, "CustomOrderId") + "</h2><p>Amount due: Rs." + s(order, "TotalMoneyToPayInRound") + "</p>"
 				+ "<p>This is a stand-in for the payment gateway. No payment is taken here: the order stays unpaid (" + s(order, "OrderStatus") + ").</p>");
 	}
 

@@ -125,10 +125,10 @@ public class AccountDetails extends Fragment {
 						editor.putString("GiftySecurityCode", "");
 						editor.putBoolean("IsGiftyApplied", false);
 						editor.commit();
-						// The current activity is not finished here, so it stays on the back
-						// stack.
+						// The login screen starts a new task, so no signed-in screen stays under it.
 						Intent intent = new Intent(getActivity(),
 								LoginAndSignUpRequest.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
 					}
 				});

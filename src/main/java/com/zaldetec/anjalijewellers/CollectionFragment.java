@@ -489,8 +489,7 @@ public class CollectionFragment extends Fragment {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						// Only rows already in productList are reordered. Rows added later by Load
-						// More are appended in server order after them.
+						// All matches are reordered, so Load More goes on in the sorted order.
 						sort(position);
 						sortDialog.hide();
 						collectionList.smoothScrollToPosition(0);
@@ -581,12 +580,12 @@ public class CollectionFragment extends Fragment {
 	boolean flag = false;
 
 	/**
-	 * Sorts by the price string parsed as Float. 0 gives low to high, 1 gives high to low, and any
-	 * other value leaves the order unchanged.
+	 * Sorts all matches by the price string parsed as Float. 0 gives low to high, 1 gives high to
+	 * low, and any other value leaves the order unchanged. As many rows as before stay shown.
 	 */
 	private void sort(int i) {
 		if (i == 0) {
-			Collections.sort(productList, new Comparator<Product>() {
+			Collections.sort(allProductlist, new Comparator<Product>() {
 
 				@Override
 				public int compare(Product p1, Product p2) {
@@ -597,11 +596,10 @@ public class CollectionFragment extends Fragment {
 				}
 
 			});
-			adapter.notifyDataSetChanged();
 		}
 
 		if (i == 1) {
-			Collections.sort(productList, new Comparator<Product>() {
+			Collections.sort(allProductlist, new Comparator<Product>() {
 
 				@Override
 				public int compare(Product p1, Product p2) {
@@ -612,8 +610,11 @@ public class CollectionFragment extends Fragment {
 				}
 
 			});
-			adapter.notifyDataSetChanged();
 		}
+		int shown = productList.size();
+		productList.clear();
+		productList.addAll(allProductlist.subList(0, shown));
+		adapter.notifyDataSetChanged();
 	}
 
 	public int dpToPx(int dp) {

@@ -337,6 +337,7 @@ public class LoginAndSignUpRequest extends Activity {
 
 								Intent i = new Intent(LoginAndSignUpRequest.this,
 										MainActivity.class);
+								i.putExtras(getIntent());
 								i.putExtra("Type", "GiftVoucher");
 								startActivity(i);
 								

@@ -66,10 +66,11 @@ public class MainActivity extends ActionBarActivity implements
 						.replace(R.id.container, new GiftVoucherFragment())
 						.commit();
 			} else {
-				// IntLogin 1 goes with the gift voucher route. Drawer position 5 passes 3, and
-				// position 11 passes none.
+				// IntLogin 1 goes with the gift voucher route, with a deal's extras handed on.
+				// Drawer position 5 passes 3, and position 11 passes none.
 				int intLogin = 1;
 				Intent intent = new Intent(this, LoginAndSignUpRequest.class);
+				intent.putExtras(getIntent());
 				intent.putExtra("IntLogin", intLogin);
 				startActivity(intent);
 			}

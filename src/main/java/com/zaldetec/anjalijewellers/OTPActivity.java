@@ -193,11 +193,10 @@ public class OTPActivity extends Activity {
 							Toast.makeText(getApplicationContext(), message,
 									Toast.LENGTH_SHORT).show();
 
-							// register() assigns its own dialog to pdia before the dismiss below
-							// runs, so that dismiss acts on the registration dialog.
+							// The OTP check's dialog goes before register() shows its own.
+							pdia.dismiss();
 							register();
 							isVerified = true;
-							pdia.dismiss();
 						} else {
 							Toast.makeText(getApplicationContext(), message,
 									Toast.LENGTH_LONG).show();

@@ -8,17 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
@@ -158,6 +159,13 @@ public class AccountTest extends AppTestBase {
 		LoginAndSignUpRequest login = loginScreen(next(otp));
 		assertEquals("Welcome Meera Iyer", logIn(login, "meera@example.com", "Meera@123"));
 		assertOpens(next(login), MainActivity.class, "NewHomePage");
+
+		OTPActivity again = otpScreen();
+		type(again, R.id.etOtp, ShopBackend.otp(MOBILE));
+		again.findViewById(R.id.btVerifyOtp).performClick();
+		waitFor(() -> "This email or mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing());
 	}
 
 	@Test
@@ -311,25 +319,18 @@ public class AccountTest extends AppTestBase {
 		assertEquals("7 Shivaji Park Road", text(again, R.id.billing_address1));
 	}
 
-	/** Picks an item that its list holds, and waits for the fetch that the choice starts. */
-	private void pick(final EditAddress edit, int spinner, final String item) throws Exception {
-		final Spinner s = (Spinner) edit.findViewById(spinner);
-		waitFor(() -> ((ArrayAdapter<String>) s.getAdapter()).getPosition(item) > 0 && !edit.pdia.isShowing());
-		s.setSelection(((ArrayAdapter<String>) s.getAdapter()).getPosition(item));
-		waitFor(() -> !edit.pdia.isShowing());
-	}
-
 	@Test
 	public void billingPickedFirstLeavesTheShippingCascadeItsOwnLists() throws Exception {
 		logIn();
 		EditAddress edit = openFromAccountPage(R.id.rlShippingAddress, EditAddress.class);
 		waitForAddresses(edit);
 		edit.findViewById(R.id.billing_btn).performClick();
-		pick(edit, R.id.billing_state, "Gujarat");
-		pick(edit, R.id.billing_city, "Surat");
-		pick(edit, R.id.billing_pin, "395003");
-		pick(edit, R.id.shipping_city, "Mumbai");
-		pick(edit, R.id.shipping_city, "Pune");
+		View page = edit.getWindow().getDecorView();
+		pick(page, R.id.billing_state, "Gujarat");
+		pick(page, R.id.billing_city, "Surat");
+		pick(page, R.id.billing_pin, "395003");
+		pick(page, R.id.shipping_city, "Mumbai");
+		pick(page, R.id.shipping_city, "Pune");
 		assertEquals("[Select Pin Code, 411001, 411030]", edit.pinListS.toString());
 		assertEquals("411001", selected(edit, R.id.shipping_pin));
 		assertEquals("Address updated successfully", toastAfter(edit.findViewById(R.id.bt_update_address)));
@@ -353,6 +354,9 @@ public class AccountTest extends AppTestBase {
 		assertFalse(prefs().contains("Password_SP"));
 		assertFalse(prefs().contains("CartList"));
 		assertFalse(SplashActivity.isLogIn);
-		assertOpens(next(page.getActivity()), LoginAndSignUpRequest.class, null);
+		Intent login = next(page.getActivity());
+		assertOpens(login, LoginAndSignUpRequest.class, null);
+		int clearsTheTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(clearsTheTask, login.getFlags() & clearsTheTask);
 	}
 }

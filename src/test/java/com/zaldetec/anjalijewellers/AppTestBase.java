@@ -10,6 +10,9 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 
@@ -97,6 +100,26 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** No fetch is queued or running, none has stayed so for a moment, and no answer waits for the main looper. */
+	private boolean answered() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())
+				return false;
+			Thread.sleep(30);
+		}
+		return true;
+	}
+
+	/** Picks an item of a spinner's list once every fetch has answered, and waits for the fetches that the choice starts. */
+	@SuppressWarnings("unchecked")
+	protected void pick(View screen, int spinner, String item) throws Exception {
+		Spinner list = (Spinner) screen.findViewById(spinner);
+		waitFor(this::answered);
+		list.setSelection(((ArrayAdapter<String>) list.getAdapter()).getPosition(item));
+		waitFor(this::answered);
 	}
 
 	/** Moves the clock on so that pending frames and delayed posts run. */

@@ -14,7 +14,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -256,12 +255,20 @@ public class CartCheckoutTest extends AppTestBase {
 		assertEquals("₹ 500", text(footer, R.id.giftySecurityCode));
 		assertFalse(((TextView) footer.findViewById(R.id.giftySecurityCode)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		assertTrue(prefs().getBoolean("IsGiftyApplied", false));
+		click(row(cart, 0), R.id.cart_edit_btn);
+		ListView choices = (ListView) root(ShadowDialog.getLatestDialog()).findViewById(R.id.sort_list);
+		settle();
+		choices.performItemClick(choices.getChildAt(2), 2, 0);
+		assertEquals("Total ₹ 3100.0", total(cart));
+		click(row(cart, 0), R.id.cart_cancel_btn);
+		assertEquals("Product cannot be removed as Total Amount will become less than Gifty Amount", ShadowToast.getTextOfLatestToast());
+		assertEquals("Total ₹ 3100.0", total(cart));
 
 		redeem.performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(" Do You Want to remove Gifty?", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("Total ₹ 1200.0", total(cart));
+		assertEquals("Total ₹ 3600.0", total(cart));
 		assertTrue(footer.findViewById(R.id.giftyCode).isEnabled());
 		assertEquals("Redeem Gifty", redeem.getText().toString());
 		assertFalse(prefs().getBoolean("IsGiftyApplied", true));
@@ -311,31 +318,23 @@ public class CartCheckoutTest extends AppTestBase {
 		assertTrue(shown(cart) instanceof CheckOutFragment);
 	}
 
-	/** Picks an item that its list holds, and waits for the fetch that the choice starts. */
-	private void pick(ShipAndBillFragment form, int spinner, String item) throws Exception {
-		Spinner s = (Spinner) form.getView().findViewById(spinner);
-		waitFor(() -> ((ArrayAdapter<String>) s.getAdapter()).getPosition(item) > 0 && !form.pdia.isShowing());
-		s.setSelection(((ArrayAdapter<String>) s.getAdapter()).getPosition(item));
-		settle();
-		waitFor(() -> !form.pdia.isShowing());
-	}
-
 	@Test
 	public void billingPickedFirstLeavesTheShippingCityItsOwnList() throws Exception {
 		logIn();
 		CartActivity cart = ring();
 		profileForm(cart, true);
 		ShipAndBillFragment form = (ShipAndBillFragment) shown(cart);
-		pick(form, R.id.billing_state, "Gujarat");
-		pick(form, R.id.billing_city, "Surat");
-		pick(form, R.id.billing_pin, "395003");
-		click(form.getView(), R.id.shipping_btn);
-		pick(form, R.id.shipping_city, "Mumbai");
-		pick(form, R.id.shipping_city, "Pune");
+		View page = form.getView();
+		pick(page, R.id.billing_state, "Gujarat");
+		pick(page, R.id.billing_city, "Surat");
+		pick(page, R.id.billing_pin, "395003");
+		click(page, R.id.shipping_btn);
+		pick(page, R.id.shipping_city, "Mumbai");
+		pick(page, R.id.shipping_city, "Pune");
 		assertEquals("[Select Pin Code, 411001, 411030]", form.pinListS.toString());
-		assertEquals("411001", chosen(form.getView(), R.id.shipping_pin));
-		assertEquals("Surat", chosen(form.getView(), R.id.billing_city));
-		click(form.getView(), R.id.bt_next);
+		assertEquals("411001", chosen(page, R.id.shipping_pin));
+		assertEquals("Surat", chosen(page, R.id.billing_city));
+		click(page, R.id.bt_next);
 		ListView list = (ListView) shown(cart).getView().findViewById(R.id.check_out_list);
 		waitFor(() -> list.getFooterViewsCount() == 1);
 		ViewGroup totals = (ViewGroup) list.getAdapter().getView(1, null, list);
@@ -431,15 +430,21 @@ public class CartCheckoutTest extends AppTestBase {
 	public void checkoutTotalsRefusedCardAndPlacedOrder() throws Exception {
 		logIn();
 		CartActivity cart = ring();
+		click(row(cart, 0), R.id.tv_avail_discount);
+		Dialog coupon = ShadowDialog.getLatestDialog();
+		type(root(coupon), R.id.et_discount_code, "GOLD10");
+		click(root(coupon), R.id.tv_redeem);
+		waitFor(() -> !coupon.isShowing());
 		click(profileForm(cart, true), R.id.bt_next);
 		View checkout = shown(cart).getView();
 		ListView list = (ListView) checkout.findViewById(R.id.check_out_list);
 		waitFor(() -> list.getFooterViewsCount() == 1);
 		settle();
 		assertEquals("Lotus Gold Ring", text(list.getChildAt(0), R.id.cart_product_name));
+		assertEquals("", text(list.getChildAt(0), R.id.tv_avail_discount));
 		ViewGroup totals = (ViewGroup) list.getAdapter().getView(1, null, list);
-		String[] expected = {"Sub Total: ₹ 17800.00", "Total Discount: ₹ 0.00", "Transit Insurance: ₹ 89.00", "Shipping Charge: ₹ 150.00",
-				"GST On Shipping : ₹ 27.00", "Total Gifty Amount : ₹ 0.00", "Total : ₹ 18066.00", "Total Money To Pay: ₹ 18066.00"};
+		String[] expected = {"Sub Total: ₹ 17800.00", "Total Discount: ₹ 1780.00", "Transit Insurance: ₹ 80.10", "Shipping Charge: ₹ 150.00",
+				"GST On Shipping : ₹ 27.00", "Total Gifty Amount : ₹ 0.00", "Total : ₹ 16277.10", "Total Money To Pay: ₹ 16277.00"};
 		for (int i = 0; i < expected.length; i++)
 			assertEquals(expected[i], ((TextView) totals.getChildAt(i)).getText().toString());
 
@@ -463,7 +468,7 @@ public class CartCheckoutTest extends AppTestBase {
 		PaymentActivity pay = start(PaymentActivity.class, payment);
 		assertEquals(url, shadowOf((WebView) pay.findViewById(R.id.payment_view)).getLastLoadedUrl());
 		String page = get(url);
-		assertTrue(page, page.contains("Order AJ1001") && page.contains("Amount due: Rs.18066.00") && page.contains("Payment Pending"));
+		assertTrue(page, page.contains("Order AJ1001") && page.contains("Amount due: Rs.16277.00") && page.contains("Payment Pending"));
 	}
 
 	/** A stone's page as the stone list opens it (with the list price), added to the cart with or without the coral's locket. */

@@ -177,25 +177,35 @@ public class CatalogueTest extends AppTestBase {
 		assertEquals("LOTUS GOLD RING", texts(products, R.id.product_name).get(0));
 	}
 
-	@Test
-	public void sortReordersTheRowsByPrice() throws Exception {
-		MainActivity main = collection(SILVER);
-		ListView products = products(main);
-		List<String> low = Arrays.asList("₹  1200.00", "₹  2300.00", "₹  2900.00", "₹  3400.00", "₹  4800.00", "₹  9800.00", null);
+	private List<Float> prices(ListView products) {
+		List<Float> prices = new ArrayList<>();
+		for (String text : texts(products, R.id.product_price))
+			if (text != null)
+				prices.add(Float.valueOf(text.replace("₹", "").trim()));
+		return prices;
+	}
 
+	private void sort(MainActivity main, int order) {
 		main.findViewById(R.id.sort_btn).performClick();
 		ListView sorts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sort_list);
-		assertEquals("₹  Price- LOW to HIGH", ((TextView) row(sorts, 0)).getText().toString());
-		sorts.performItemClick(row(sorts, 0), 0, 0);
-		assertEquals(low, texts(products, R.id.product_price));
+		sorts.performItemClick(row(sorts, order), order, order);
+	}
 
-		main.findViewById(R.id.sort_btn).performClick();
-		sorts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sort_list);
-		sorts.performItemClick(row(sorts, 1), 1, 1);
-		List<String> high = new ArrayList<>(low.subList(0, 6));
-		Collections.reverse(high);
-		high.add(null);
-		assertEquals(high, texts(products, R.id.product_price));
+	@Test
+	public void sortOrdersAllTheMatchesByPriceAndLoadMoreGoesOnInOrder() throws Exception {
+		MainActivity main = collection(GOLD);
+		ListView products = products(main);
+		sort(main, 0);
+		assertEquals(20, prices(products).size());
+		row(products, 20).performClick();
+		List<Float> low = prices(products), sorted = new ArrayList<>(low);
+		Collections.sort(sorted);
+		assertEquals(24, low.size());
+		assertEquals(sorted, low);
+
+		sort(main, 1);
+		Collections.reverse(sorted);
+		assertEquals(sorted, prices(products));
 	}
 
 	@Test

@@ -225,9 +225,12 @@ public class DealsAndGiftTest extends AppTestBase {
 	}
 
 	@Test
-	public void buyingAGiftDealOpensItsPayment() throws Exception {
-		logIn();
-		MainActivity main = voucherForm(tap(allDeals(), "Gifty worth Rs.5000 for Rs.4500"));
+	public void aGuestBuyingAGiftDealLogsInAndPaysTheDealPrice() throws Exception {
+		LoginAndSignUpRequest login = start(LoginAndSignUpRequest.class, next(start(MainActivity.class, tap(allDeals(), "Gifty worth Rs.5000 for Rs.4500"))));
+		type(login.getWindow().getDecorView(), R.id.etEmail, "asha@example.com");
+		type(login.getWindow().getDecorView(), R.id.etPass, "Secret@123");
+		login.findViewById(R.id.login).performClick();
+		MainActivity main = voucherForm(next(login));
 		fillReceiver(page(main));
 		submit(page(main));
 		card("4111", "11");

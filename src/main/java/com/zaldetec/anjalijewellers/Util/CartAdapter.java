@@ -326,10 +326,9 @@ public class CartAdapter extends BaseAdapter {
 						else {
 							
 							// With a gifty applied, a product may be removed only if the pre-gifty
-							// total less its unit price still covers the gifty amount. With 2400,
-							// a unit price of 500 and a gifty of 400, 1900 >= 400 allows it. Only
-							// the unit price is subtracted, not price times quantity.
-							if(priceDemo1 - Float.parseFloat(list.get(temp).getProductPrice()) >= Float.parseFloat(GiftyAmountValue)){
+							// total less its unit price times quantity still covers the gifty
+							// amount. With 2400, two at 500 and a gifty of 400, 1400 >= 400 allows it.
+							if(priceDemo1 - Float.parseFloat(list.get(temp).getProductPrice()) * list.get(temp).getQuantity() >= Float.parseFloat(GiftyAmountValue)){
 								JSONArray cartArray = new JSONArray(prefs.getString("CartList", "[]"));
 								for(int i=0;i<cartArray.length();i++){
 									if(list.get(temp).getProductId() != cartArray.getJSONObject(i).getInt("ProductId")){
