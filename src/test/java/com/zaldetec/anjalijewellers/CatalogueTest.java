@@ -188,6 +188,7 @@ public class CatalogueTest extends AppTestBase {
 	private void sort(MainActivity main, int order) {
 		main.findViewById(R.id.sort_btn).performClick();
 		ListView sorts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sort_list);
+		assertEquals("₹  Price- LOW to HIGH", ((TextView) row(sorts, 0)).getText().toString());
 		sorts.performItemClick(row(sorts, order), order, order);
 	}
 
@@ -197,6 +198,7 @@ public class CatalogueTest extends AppTestBase {
 		ListView products = products(main);
 		sort(main, 0);
 		assertEquals(20, prices(products).size());
+		assertEquals("₹  11900.00", texts(products, R.id.product_price).get(0));
 		row(products, 20).performClick();
 		List<Float> low = prices(products), sorted = new ArrayList<>(low);
 		Collections.sort(sorted);

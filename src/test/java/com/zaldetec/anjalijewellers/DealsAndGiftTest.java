@@ -227,8 +227,9 @@ public class DealsAndGiftTest extends AppTestBase {
 	@Test
 	public void aGuestBuyingAGiftDealLogsInAndPaysTheDealPrice() throws Exception {
 		LoginAndSignUpRequest login = start(LoginAndSignUpRequest.class, next(start(MainActivity.class, tap(allDeals(), "Gifty worth Rs.5000 for Rs.4500"))));
-		type(login.getWindow().getDecorView(), R.id.etEmail, "asha@example.com");
-		type(login.getWindow().getDecorView(), R.id.etPass, "Secret@123");
+		View form = login.getWindow().getDecorView();
+		type(form, R.id.etEmail, "asha@example.com");
+		type(form, R.id.etPass, "Secret@123");
 		login.findViewById(R.id.login).performClick();
 		MainActivity main = voucherForm(next(login));
 		fillReceiver(page(main));
