@@ -272,6 +272,28 @@ public class CartCheckoutTest extends AppTestBase {
 		assertTrue(footer.findViewById(R.id.giftyCode).isEnabled());
 		assertEquals("Redeem Gifty", redeem.getText().toString());
 		assertFalse(prefs().getBoolean("IsGiftyApplied", true));
+
+		// A line that carries a coupon leaves the total by its price less that coupon.
+		CartActivity two = buyNow("AJS004", 28, "Oxidised Jhumkas", "2900");
+		click(row(two, 0), R.id.cart_edit_btn);
+		ListView quantities = (ListView) root(ShadowDialog.getLatestDialog()).findViewById(R.id.sort_list);
+		settle();
+		quantities.performItemClick(quantities.getChildAt(1), 1, 0);
+		ListView lines = (ListView) two.findViewById(R.id.cart_list);
+		View jhumkas = lines.getAdapter().getView(1, null, lines);
+		click(jhumkas, R.id.tv_avail_discount);
+		Dialog coupon = ShadowDialog.getLatestDialog();
+		type(root(coupon), R.id.et_discount_code, "WELCOME500");
+		click(root(coupon), R.id.tv_redeem);
+		waitFor(() -> !coupon.isShowing());
+		View footer2 = two.findViewById(R.id.cart_footer);
+		type(footer2, R.id.giftyCode, "GV1001");
+		type(footer2, R.id.giftySecurityCode, "4321");
+		footer2.findViewById(R.id.redeem_gifty).performClick();
+		waitFor(() -> "Total ₹ 2800.0".equals(total(two)));
+		click(jhumkas, R.id.cart_cancel_btn);
+		assertEquals("Total ₹ 400.0", total(two));
+		assertEquals(1, lines.getAdapter().getCount());
 	}
 
 	@Test

@@ -326,9 +326,10 @@ public class CartAdapter extends BaseAdapter {
 						else {
 							
 							// With a gifty applied, a product may be removed only if the pre-gifty
-							// total less its unit price times quantity still covers the gifty
-							// amount. With 2400, two at 500 and a gifty of 400, 1400 >= 400 allows it.
-							if(priceDemo1 - Float.parseFloat(list.get(temp).getProductPrice()) * list.get(temp).getQuantity() >= Float.parseFloat(GiftyAmountValue)){
+							// total less what the line adds to it (unit price times quantity, less its
+							// coupon discount) still covers the gifty amount. With 2400, two at 500
+							// with a coupon of 100 and a gifty of 400, 1500 >= 400 allows it.
+							if(priceDemo1 - (Float.parseFloat(list.get(temp).getProductPrice()) * list.get(temp).getQuantity() - Float.parseFloat(list.get(temp).getCouponPrice())) >= Float.parseFloat(GiftyAmountValue)){
 								JSONArray cartArray = new JSONArray(prefs.getString("CartList", "[]"));
 								for(int i=0;i<cartArray.length();i++){
 									if(list.get(temp).getProductId() != cartArray.getJSONObject(i).getInt("ProductId")){
