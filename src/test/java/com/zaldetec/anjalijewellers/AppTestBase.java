@@ -27,30 +27,63 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.ShopBackend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 /** Shared set-up of the app's tests: the backend replacement on this machine, clean state, and waiting for its answers. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTestBase {
 
-	private static boolean started;
+	private static HttpServer server;
+
+	/** Calls that the backend answers otherwise in this test: the method's name, then its status and body. */
+	private static final Map<String, Object[]> failing = new HashMap<>();
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
-		if (!started) {
-			ShopBackend.start(18080);
-			started = true;
+		if (server == null) {
+			server = ShopBackend.start(18080);
+			final Method handle = ShopBackend.class.getDeclaredMethod("handle", HttpExchange.class);
+			handle.setAccessible(true);
+			server.removeContext("/");
+			server.createContext("/", ex -> {
+				for (Map.Entry<String, Object[]> f : failing.entrySet())
+					if (ex.getRequestURI().getPath().matches(".*/" + f.getKey() + "(/.*)?")) {
+						byte[] body = ((String) f.getValue()[1]).getBytes(StandardCharsets.UTF_8);
+						ex.sendResponseHeaders((Integer) f.getValue()[0], body.length);
+						ex.getResponseBody().write(body);
+						ex.close();
+						return;
+					}
+				try {
+					handle.invoke(null, ex);
+				} catch (ReflectiveOperationException e) {
+					throw new RuntimeException(e);
+				}
+			});
 		}
 	}
 
 	@Before
 	public void resetBackend() {
 		ShopBackend.reset();
+		failing.clear();
+	}
+
+	/** Until the test ends, the backend answers each call of this method (e.g. "ChangePassword") with the status and body. */
+	protected void failWith(String method, int status, String body) {
+		failing.put(method, new Object[] { status, body });
 	}
 
 	/** AnjaliLoader's flip animation never ends, so frames run only as the clock is moved on (settle, waitFor). */
