@@ -317,7 +317,6 @@ public class LoginAndSignUpRequest extends Activity {
 							SharedPreferences.Editor editor = preferences1.edit();
 							editor.putString("User_Email1_SP", mailOfUser);
 							editor.putString("Mobile1_SP", mobileOfUser);
-							editor.putString("Password_SP", Password);
 							editor.putString("DeviceId_SP", DeviceId);
 							editor.putString("FullName_SP", nameOfUser);
 							editor.putBoolean("isLogIn_SP", SplashActivity.isLogIn);
@@ -371,10 +370,12 @@ public class LoginAndSignUpRequest extends Activity {
 
 						}
 
-					} catch (JSONException e) {
+					} catch (JSONException | NullPointerException e) {
 						e.printStackTrace();
 
 						pdia.dismiss();
+						Toast.makeText(getApplicationContext(), "Something went wrong",
+								Toast.LENGTH_LONG).show();
 					}
 
 				}
