@@ -144,8 +144,11 @@ public class OTPActivity extends Activity {
 									Toast.LENGTH_LONG).show();
 						}
 
-					} catch (JSONException e) {
+					} catch (JSONException | NullPointerException e) {
 						e.printStackTrace();
+						pdia.dismiss();
+						Toast.makeText(getApplicationContext(), "Something went wrong",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}.execute(getResources().getString(R.string.rest_url)
@@ -203,8 +206,11 @@ public class OTPActivity extends Activity {
 							pdia.dismiss();
 						}
 
-					} catch (JSONException e) {
+					} catch (JSONException | NullPointerException e) {
 						e.printStackTrace();
+						pdia.dismiss();
+						Toast.makeText(getApplicationContext(), "Something went wrong",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}.execute(getResources().getString(R.string.rest_url)
@@ -266,8 +272,11 @@ public class OTPActivity extends Activity {
 									Toast.LENGTH_LONG).show();
 						}
 
-					} catch (JSONException e) {
+					} catch (JSONException | NullPointerException e) {
 						e.printStackTrace();
+						pdia.dismiss();
+						Toast.makeText(getApplicationContext(), "Something went wrong",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}.execute(getResources().getString(R.string.rest_url)
