@@ -137,7 +137,8 @@ public class ChangePassword extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// The dialog cannot be cancelled. It is dismissed in both Code branches below.
+			// The dialog cannot be cancelled. It is dismissed in both Code branches below and when
+			// the answer cannot be read.
 			pdia = new ProgressDialog(ChangePassword.this);
 			pdia.setMessage("Loading...");
 			pdia.setCancelable(false);
@@ -173,9 +174,12 @@ public class ChangePassword extends Activity {
 							Toast.makeText(getApplicationContext(), Message,
 									Toast.LENGTH_LONG).show();
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NullPointerException e) {
 
 						e.printStackTrace();
+						pdia.dismiss();
+						Toast.makeText(getApplicationContext(), "Something went wrong",
+								Toast.LENGTH_LONG).show();
 					}
 
 				}

@@ -230,8 +230,10 @@ public void updateProfile() {
 							 
 							 
 							 
-							} catch (JSONException e) {
+							} catch (JSONException | NullPointerException e) {
 								e.printStackTrace();
+								pdia.dismiss();
+								Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
 							}
 						}
 					}.execute(getResources().getString(R.string.rest_url)+"User.svc/EditProfile");
@@ -376,8 +378,10 @@ public void profileResult() {
 						else{
 							pdia.dismiss();
 								}
-					} catch (JSONException e) {
+					} catch (JSONException | NullPointerException e) {
 						e.printStackTrace();
+						pdia.dismiss();
+						Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
 					}
 				}
 			}.execute(getResources().getString(R.string.rest_url)+"User.svc/GetProfile");

@@ -137,8 +137,8 @@ public class ForgotPassword extends Activity {
 	        	System.out.println("Key Value---->>>>>>"+key.toString());
 	        	pdia = new ProgressDialog(this);
 				  pdia.setMessage("Loading...");
-				  // The dialog cannot be cancelled. It is dismissed only in the two code branches
-				  // of the result handler.
+				  // The dialog cannot be cancelled. It is dismissed in the two code branches of the
+				  // result handler and when the answer cannot be read.
 				  pdia.setCancelable(false);
 				  pdia.show();
 	        	
@@ -165,8 +165,10 @@ public class ForgotPassword extends Activity {
 								 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 							 }
 							
-						} catch (JSONException e) {
+						} catch (JSONException | NullPointerException e) {
 							e.printStackTrace();
+							pdia.dismiss();
+							Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
 						}
 					
 					}
