@@ -241,8 +241,9 @@ public class SignUpActivity extends Activity implements Serializable{
 								null)
 						.show();
 	    	}
-	    	else if(actv_gender.getText().toString().equals(""))
+	    	else if(!actv_gender.getText().toString().matches("Male|Female|Other"))
 	    	{
+	    		actv_gender.setText("");
 	    		new AlertDialog.Builder(
 						SignUpActivity.this, 4)
 						.setIcon(
@@ -547,10 +548,12 @@ public class SignUpActivity extends Activity implements Serializable{
 									Toast.LENGTH_LONG).show();
 						}
 					}
-					catch (JSONException e)
+					catch (JSONException | NullPointerException e)
 					{
 						pdia.dismiss();
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "Something went wrong",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}.execute(getResources().getString(R.string.rest_url)+"User.svc/GenerateandSendOTP");
