@@ -117,6 +117,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(prefs().getBoolean("isLogIn_SP", false));
 		assertEquals("9876543210", prefs().getString("Mobile1_SP", null));
 		assertEquals("Asha Rao", prefs().getString("FullName_SP", null));
+		assertFalse(prefs().contains("Password_SP"));
 		assertOpens(next(login), MainActivity.class, "NewHomePage");
 	}
 
@@ -358,5 +359,80 @@ public class AccountTest extends AppTestBase {
 		assertOpens(login, LoginAndSignUpRequest.class, null);
 		int clearsTheTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 		assertEquals(clearsTheTask, login.getFlags() & clearsTheTask);
+	}
+
+	private static final String FAILED = "Something went wrong", PAGE = "<html>Server Error</html>";
+
+	private void assertNoDialogShown() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void aFailedLogInClosesTheDialogAndSaysSo() throws Exception {
+		failWith("Login", 500, PAGE);
+		LoginAndSignUpRequest login = loginScreen(null);
+		assertEquals(FAILED, logIn(login, "asha@example.com", "Secret@123"));
+		assertNoDialogShown();
+		assertFalse(prefs().contains("isLogIn_SP"));
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void unreadableOtpAnswersCloseTheDialogAndSaySo() throws Exception {
+		OTPActivity otp = otpScreen();
+		failWith("NewRegistration", 200, PAGE);
+		type(otp, R.id.etOtp, ShopBackend.otp(MOBILE));
+		otp.findViewById(R.id.btVerifyOtp).performClick();
+		waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+		assertNoDialogShown();
+		failWith("OTPVerification", 200, "{\"OTPVerificationResult\":{\"Message\":\"Verified\"}}");
+		assertEquals(FAILED, toastAfter(otp.findViewById(R.id.btVerifyOtp)));
+		assertNoDialogShown();
+		failWith("GenerateandSendOTP", 200, PAGE);
+		assertEquals(FAILED, toastAfter(otp.findViewById(R.id.tvResendOtp)));
+		assertNoDialogShown();
+		assertNull(shadowOf(otp).getNextStartedActivity());
+	}
+
+	@Test
+	public void unreadableForgotPasswordAnswersCloseTheDialogAndSaySo() throws Exception {
+		ForgotPassword forgot = start(ForgotPassword.class, new Intent(context(), ForgotPassword.class));
+		type(forgot, R.id.etEmailId, "9876543210");
+		failWith("ForgotPassword", 200, PAGE);
+		assertEquals(FAILED, toastAfter(forgot.findViewById(R.id.bt_resetPassword)));
+		failWith("ForgotPassword", 500, PAGE);
+		assertEquals(FAILED, toastAfter(forgot.findViewById(R.id.bt_resetPassword)));
+		assertNoDialogShown();
+		assertNull(shadowOf(forgot).getNextStartedActivity());
+	}
+
+	@Test
+	public void unreadableChangePasswordAnswersCloseTheDialogAndSaySo() throws Exception {
+		logIn();
+		ChangePassword change = start(ChangePassword.class, new Intent(context(), ChangePassword.class));
+		type(change, R.id.etPassOld, "Secret@123");
+		type(change, R.id.etPassNew, "Newer@456");
+		type(change, R.id.etPassNew2, "Newer@456");
+		failWith("ChangePassword", 200, PAGE);
+		assertEquals(FAILED, toastAfter(change.findViewById(R.id.bt_changePassword)));
+		failWith("ChangePassword", 500, PAGE);
+		assertEquals(FAILED, toastAfter(change.findViewById(R.id.bt_changePassword)));
+		assertNoDialogShown();
+		assertNull(shadowOf(change).getNextStartedActivity());
+	}
+
+	@Test
+	public void unreadableProfileAnswersCloseTheDialogAndSaySo() throws Exception {
+		logIn();
+		failWith("GetProfile", 200, "{\"GetProfileResult\":{\"Code\":101,\"Message\":\"User not found\"}}");
+		EditProfile edit = start(EditProfile.class, new Intent(context(), EditProfile.class));
+		waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+		assertNoDialogShown();
+		failWith("EditProfile", 200, PAGE);
+		assertEquals(FAILED, toastAfter(edit.findViewById(R.id.btSubmit)));
+		assertNoDialogShown();
+		assertNull(shadowOf(edit).getNextStartedActivity());
+		assertEquals("Asha Rao", prefs().getString("FullName_SP", null));
 	}
 }
