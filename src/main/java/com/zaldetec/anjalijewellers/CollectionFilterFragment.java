@@ -187,9 +187,9 @@ public class CollectionFilterFragment extends Fragment {
     public int dpToPx(int dp) {
 
         DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
-        // Scales by the screen's physical horizontal dpi, not the density bucket. With xdpi 320,
+        // Scales by the density bucket, not the screen's physical horizontal dpi. At 320 dpi,
         // 10 dp gives round(10 * 320 / 160) = 20 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 

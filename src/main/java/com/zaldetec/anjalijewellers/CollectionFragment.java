@@ -620,9 +620,9 @@ public class CollectionFragment extends Fragment {
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = getActivity().getResources()
 				.getDisplayMetrics();
-		// Scales by physical horizontal dpi over 160, not by the logical density. Example: xdpi
-		// 320 turns 100 dp into 200 px.
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		// Scales by the logical density, not by physical horizontal dpi. Example: 320 dpi
+		// turns 100 dp into 200 px.
+		int px = Math.round(dp * displayMetrics.density);
 		return px;
 	}	
 	

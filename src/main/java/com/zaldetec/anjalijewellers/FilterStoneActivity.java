@@ -403,13 +403,13 @@ public class FilterStoneActivity extends Activity
 	}
 
 	/**
-	 * Scales by the physical horizontal dpi rather than the density bucket. For example, with xdpi
-	 * 320, 10 dp gives round(10 * 320 / 160) = 20 px.
+	 * Scales by the density bucket rather than the physical horizontal dpi. For example, at 320
+	 * dpi, 10 dp gives round(10 * 320 / 160) = 20 px.
 	 */
 	public int dpToPx (int dp)
 	{
 		DisplayMetrics displayMetrics = getResources ().getDisplayMetrics ();
-		int px = Math.round (dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		int px = Math.round (dp * displayMetrics.density);
 		return px;
 	}
 

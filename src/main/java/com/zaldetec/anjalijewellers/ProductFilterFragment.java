@@ -296,9 +296,9 @@ public class ProductFilterFragment extends Fragment {
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = getActivity().getResources()
 				.getDisplayMetrics();
-		// Scales by horizontal dpi over the 160 dpi baseline rather than by density; with xdpi
-		// 320, 100 dp becomes 200 px.
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		// Scales by the density bucket over the 160 dpi baseline; at 320 dpi, 100 dp becomes
+		// 200 px.
+		int px = Math.round(dp * displayMetrics.density);
 		return px;
 	}
 

@@ -283,14 +283,14 @@ public class ProductListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Converts dp using the horizontal physical dpi over 160. For example, 10 dp at 320 xdpi gives
+	 * Converts dp using the density bucket's dpi over 160. For example, 10 dp at 320 dpi gives
 	 * 20 px.
 	 */
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
 		int pixels = (int) Math.round(dp
-				* (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+				* displayMetrics.density);
 		return pixels;
 	}
 
