@@ -19,6 +19,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -91,6 +92,12 @@ public class AstrologicalStoneChildActivity extends Activity {
 			@Override
 			public void onPostExecute(String result) {
 				
+				// A failed request hands null: the loader goes and the user is told.
+				if (result == null) {
+					pdia.dismiss();
+					Toast.makeText(AstrologicalStoneChildActivity.this, "Error Occured Try Again", Toast.LENGTH_LONG).show();
+					return;
+				}
 				Log.v("Result=-=-=-=-=-", result);
 				try {
 					JSONObject json = new JSONObject(result);
@@ -102,33 +109,36 @@ public class AstrologicalStoneChildActivity extends Activity {
 
 					JSONArray jsonArr = jGiftDetails.getJSONArray("DataList");
 					for (int i = 0; i < jsonArr.length(); i++) {
-						StoneChildModel stoneC = new StoneChildModel();
+						try {
+							StoneChildModel stoneC = new StoneChildModel();
 
-						stoneC.setDesc(jsonArr.getJSONObject(i).getString(
-								"Description"));
-						stoneC.setName(jsonArr.getJSONObject(i).getString(
-								"Name"));
+							stoneC.setDesc(jsonArr.getJSONObject(i).getString(
+									"Description"));
+							stoneC.setName(jsonArr.getJSONObject(i).getString(
+									"Name"));
 						
 						
-						// Only the first variant supplies the price, weight, image, id and item
-						// code; any other variants are ignored. An empty Varients array throws
-						// here. The outer catch then ends the loop, keeping the stones parsed so
-						// far.
-						JSONArray data1 = jsonArr.getJSONObject(i).getJSONArray("Varients");
+							// Only the first variant supplies the price, weight, image, id and item
+							// code; any other variants are ignored. An empty Varients array or a
+							// missing field throws here, and the catch below skips only that stone.
+							JSONArray data1 = jsonArr.getJSONObject(i).getJSONArray("Varients");
 
 						
-						stoneC.setPrice(data1.getJSONObject(0).getString(
-								"Price"));
-						stoneC.setSpec("");
+							stoneC.setPrice(data1.getJSONObject(0).getString(
+									"Price"));
+							stoneC.setSpec("");
 						
-						stoneC.setWeight(data1.getJSONObject(0).getString(
-								"Weight"));
-						stoneC.setImage(data1.getJSONObject(0).getString(
-								"BigImage"));
-						stoneC.setId(data1.getJSONObject(0).getInt("StoneVarientId"));
+							stoneC.setWeight(data1.getJSONObject(0).getString(
+									"Weight"));
+							stoneC.setImage(data1.getJSONObject(0).getString(
+									"BigImage"));
+							stoneC.setId(data1.getJSONObject(0).getInt("StoneVarientId"));
 
-						stoneC.setItemCode(data1.getJSONObject(0).getString("ItemCode"));
-						stonelist.add(stoneC);
+							stoneC.setItemCode(data1.getJSONObject(0).getString("ItemCode"));
+							stonelist.add(stoneC);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 
 					}
 
@@ -162,12 +172,13 @@ public class AstrologicalStoneChildActivity extends Activity {
 				
 				if(selectedWeight!=null)
 				{
-					// Filters stonelist again, not the price result, so when both extras are
-					// present only the weight range applies.
+					// Filters the price result (every stone when no price range came), so when
+					// both extras are present both ranges apply.
 					double firstRange=Double.parseDouble(selectedWeight.substring(0, selectedWeight.indexOf('-')));
 					double lastRange=Double.parseDouble(selectedWeight.substring(selectedWeight.indexOf('-')+1));
+					List<StoneChildModel> priced = filterlist;
 					filterlist = new ArrayList<StoneChildModel>();
-					for (StoneChildModel stone : stonelist) {
+					for (StoneChildModel stone : priced) {
 						
 						
 						if (Double.parseDouble(stone.getWeight()) >= firstRange

@@ -32,8 +32,8 @@ public class AstrologicalStonesFragment extends  Fragment{
 
 	ProgressDialog pdia;
 	/**
-	 * A field, not cleared in onCreateView, so every successful load of a recreated view appends
-	 * to the existing entries.
+	 * A field that outlives a recreated view; each successful load empties it before adding the
+	 * stones it read.
 	 */
 	ArrayList<StoneListModel> stonelist = new ArrayList<StoneListModel>();
 	SharedPreferences preferences;
@@ -81,6 +81,7 @@ public class AstrologicalStonesFragment extends  Fragment{
 							JSONArray jsonArr = jGiftDetails
 									.getJSONArray("DataList");
 							int i = 0;
+							stonelist.clear();
 							for (i = 0; i < jsonArr.length(); i++) {
 								StoneListModel stone = new StoneListModel();
 

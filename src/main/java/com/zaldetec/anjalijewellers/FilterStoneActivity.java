@@ -66,9 +66,10 @@ public class FilterStoneActivity extends Activity
 
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences (this);
 
-		// Values come from the default SharedPreferences, and a missing key reads as "".
+		// Values come from the default SharedPreferences, and a missing key reads as "" (the
+		// stone list as an empty array, as when its request failed).
 		priceListString = sharedPreferences.getString ("PricetList", "");
-		stoneListString = sharedPreferences.getString ("AstrologicalStoneList", "");
+		stoneListString = sharedPreferences.getString ("AstrologicalStoneList", "[]");
 		selectedPrice = sharedPreferences.getString ("selectedPrice", "");
 
 		Gson gson = new Gson ();

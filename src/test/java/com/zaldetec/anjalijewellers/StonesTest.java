@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -318,5 +319,33 @@ public class StonesTest extends AppTestBase {
 		page.findViewById(R.id.product_preview).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		tweet(page);
+	}
+
+	@Test
+	public void aPriceAndAWeightRangeTogetherBothApply() throws Exception {
+		stones(0);
+		Intent both = new Intent(context(), AstrologicalStoneChildActivity.class)
+				.putExtra("selectedPriceStone", "0-5000").putExtra("selectedWeight", "3-4");
+		assertEquals("0 Stone(s) Found ", text(children(both), R.id.product_count_text));
+	}
+
+	@Test
+	public void theParentStonesShowOnceWhenTheirViewIsRebuilt() throws Exception {
+		final MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("Type", "AstrologicalStones"));
+		waitFor(() -> ((ListView) main.findViewById(R.id.stone_list)).getAdapter() != null);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment()).addToBackStack(null).commit();
+		settle();
+		main.getSupportFragmentManager().popBackStack();
+		waitFor(() -> main.findViewById(R.id.stone_list) != null && ((ListView) main.findViewById(R.id.stone_list)).getAdapter() != null);
+		assertEquals(6, ((ListView) main.findViewById(R.id.stone_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedVarietyListTakesTheLoaderDownAndSaysSo() throws Exception {
+		failWith("GetChildAstrologycalStone", 500, "");
+		AstrologicalStoneChildActivity child = start(AstrologicalStoneChildActivity.class, new Intent(context(), AstrologicalStoneChildActivity.class));
+		waitFor(() -> "Error Occured Try Again".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		filter(child).findViewById(R.id.price).performClick();
 	}
 }
