@@ -91,18 +91,19 @@ public class CollectionFilterFragment extends Fragment {
 
         selectedMetal = prefs.getString("selectedMetal","");
 
-        // A copy is made so that ticking boxes does not touch the stored set before submit.
+        // A copy is made so that ticking boxes does not touch the stored set before submit. A set
+        // never stored reads as empty.
         selectedMetalList = new HashSet<>();
-        selectedMetalList.addAll((HashSet<String>) prefs.getStringSet("selectedMetalList",null));
+        selectedMetalList.addAll((HashSet<String>) prefs.getStringSet("selectedMetalList",new HashSet<String>()));
 
         selectedProducts = new HashSet<>();
-        selectedProducts.addAll((HashSet<String>) prefs.getStringSet("selectedProducts",null));
+        selectedProducts.addAll((HashSet<String>) prefs.getStringSet("selectedProducts",new HashSet<String>()));
 
         selectedPrice = prefs.getString("selectedPrice", "");
 
         selectedGem = (HashSet<String>) prefs.getStringSet("selectedGem",null);
         selectedOccasion = new HashSet<>();
-        selectedOccasion.addAll((HashSet<String>) prefs.getStringSet("selectedOccasion",null));
+        selectedOccasion.addAll((HashSet<String>) prefs.getStringSet("selectedOccasion",new HashSet<String>()));
 
         filterDetails = (LinearLayout) rootView.findViewById(R.id.filter_details);
         // The product tab is shown and highlighted first.

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -310,10 +311,10 @@ public class CollectionFragment extends Fragment {
 										product.setProductName(dataList
 												.getJSONObject(i).getString(
 														"ProductName"));
-										// The price is stored as a two-decimal string, e.g.
-										// "1234.5" becomes "1234.50". sort() parses it back with
-										// Float.valueOf.
-										product.setProductPrice(String.format("%.2f",Float.parseFloat(dataList
+										// The price is stored as a two-decimal string with a dot in
+										// every locale, e.g. "1234.5" becomes "1234.50". sort()
+										// parses it back with Float.valueOf.
+										product.setProductPrice(String.format(Locale.US,"%.2f",Float.parseFloat(dataList
 												.getJSONObject(i).getString(
 														"ProductPrice"))));
 										product.setProductType(dataList

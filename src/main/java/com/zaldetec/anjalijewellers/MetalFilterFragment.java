@@ -140,7 +140,8 @@ public class MetalFilterFragment extends Fragment{
                     }
                     else
                     {
-                        // Reposts itself. Polling continues until "MetalList" holds a value.
+                        // Reposts itself. Polling continues until "MetalList" holds a value or
+                        // the view is destroyed.
                         handler.postDelayed(this,1000);
 
                         if(!pdia.isShowing()) {
@@ -164,13 +165,13 @@ public class MetalFilterFragment extends Fragment{
             HashSet<String> selectedMetalList = (HashSet<String>) preferences.getStringSet("selectedMetalList", null);
             if(selectedMetalList!=null)
             {
-                selectedMetalList.clear();
+                preferences.edit().putStringSet("selectedMetalList", new HashSet<String>()).commit();
             }
 
             HashSet<String> selectedProducts = (HashSet<String>) preferences.getStringSet("selectedProducts", null);
             if(selectedProducts!=null)
             {
-                selectedProducts.clear();
+                preferences.edit().putStringSet("selectedProducts", new HashSet<String>()).commit();
             }
 
             preferences.getString("selectedPrice", "");
@@ -178,13 +179,13 @@ public class MetalFilterFragment extends Fragment{
             HashSet<String> selectedGem = (HashSet<String>) preferences.getStringSet("selectedGem", null);
             if(selectedGem!=null)
             {
-                selectedGem.clear();
+                preferences.edit().putStringSet("selectedGem", new HashSet<String>()).commit();
             }
 
             HashSet<String> selectedOccasion=(HashSet<String>)preferences.getStringSet("selectedOccasion", null);
             if(selectedOccasion!=null)
             {
-                selectedOccasion.clear();
+                preferences.edit().putStringSet("selectedOccasion", new HashSet<String>()).commit();
             }
         }
         catch(Exception e)
@@ -262,6 +263,16 @@ public class MetalFilterFragment extends Fragment{
         });
 
         return rootView;
+    }
+
+    /**
+     * Stops the polling and takes the loader down with the view, so neither outlives the screen.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        pdia.dismiss();
     }
 
 }

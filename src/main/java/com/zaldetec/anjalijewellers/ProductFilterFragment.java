@@ -188,7 +188,7 @@ public class ProductFilterFragment extends Fragment {
 		final HashSet<String> selectedProducts = (HashSet<String>) preferences
 				.getStringSet("selectedProducts", null);
 		if (selectedProducts != null) {
-			selectedProducts.clear();
+			preferences.edit().putStringSet("selectedProducts", new HashSet<String>()).commit();
 		}
 
 		Button filterAndGo = (Button) rootView.findViewById(R.id.filter_go);

@@ -1,8 +1,11 @@
 package com.zaldetec.anjalijewellers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
@@ -19,6 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -301,5 +306,63 @@ public class CatalogueTest extends AppTestBase {
 		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
 		start(MainActivity.class, main);
 		assertEquals("Please connect to internet", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void refineOpensAndKeepsAnOccasionBeforeAnySelectionWasStored() throws Exception {
+		Robolectric.buildService(SplashService.class, new Intent(context(), SplashService.class)).create().startCommand(0, 1);
+		waitFor(() -> !prefs().getString("occassiontList", "").isEmpty());
+		MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("Type", "Collection"));
+		ViewGroup panel = refine(main);
+		main.findViewById(R.id.ocassion).performClick();
+		tick(panel, "FESTIVE");
+		main.findViewById(R.id.submit_btn).performClick();
+		assertEquals(Collections.singleton("4"), prefs().getStringSet("selectedOccasion", null));
+		assertEquals(Collections.emptySet(), prefs().getStringSet("selectedProducts", null));
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void sortWorksWhereTheDecimalSeparatorIsAComma() throws Exception {
+		MainActivity main = collection(GOLD);
+		sort(main, 0);
+		assertEquals("₹  11900.00", texts(products(main), R.id.product_price).get(0));
+	}
+
+	private ImageView picture(ListView list, int row) {
+		return (ImageView) list.getChildAt(row).findViewById(R.id.category_image);
+	}
+
+	@Test
+	public void eachTypeRowFadesInItsOwnPicture() throws Exception {
+		final ListView types = family(filter(), SILVER);
+		waitFor(() -> {
+			if (types.getChildCount() < 3)
+				return false;
+			for (int i = 1; i < types.getChildCount(); i++)
+				if (!(picture(types, i).getDrawable() instanceof BitmapDrawable)
+						|| ((BitmapDrawable) picture(types, i).getDrawable()).getBitmap().getWidth() != 120)
+					return false;
+			return true;
+		});
+		for (int i = 1; i < types.getChildCount(); i++)
+			assertEquals(ImageView.ScaleType.CENTER_INSIDE, picture(types, i).getScaleType());
+	}
+
+	@Test
+	public void leavingTheFamiliesBeforeTheyAreStoredLeavesNoLoader() throws Exception {
+		Intent intent = new Intent(context(), FilterActivity.class);
+		Robolectric.buildActivity(FilterActivity.class, intent).setup().pause().stop().destroy();
+		for (int i = 0; i < 15; i++)
+			settle();
+		assertNull(ShadowDialog.getLatestDialog());
+
+		ActivityController<FilterActivity> turned = Robolectric.buildActivity(FilterActivity.class, intent).setup();
+		for (int i = 0; i < 5; i++)
+			settle();
+		Dialog loader = ShadowDialog.getLatestDialog();
+		assertTrue(loader.isShowing());
+		turned.pause().stop().destroy();
+		assertFalse(loader.isShowing());
 	}
 }

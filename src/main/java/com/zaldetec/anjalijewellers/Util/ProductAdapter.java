@@ -97,6 +97,8 @@ public class ProductAdapter extends BaseAdapter {
 		}
 		final Animation animationFadeIn = AnimationUtils.loadAnimation(
 				context, R.anim.fade_in);
+		// The tile's own image, as holder moves on to the next tile before the load ends.
+		final ImageView productImage = holder.productImage;
 		try {
 			holder.productName.setText(list.get(position).getMenuName()
 					.toUpperCase());
@@ -108,9 +110,9 @@ public class ProductAdapter extends BaseAdapter {
 					.into(this.holder.productImage, new Callback() {
 
 						public void onSuccess() {
-							holder.productImage
+							productImage
 									.startAnimation(animationFadeIn);
-							holder.productImage
+							productImage
 									.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 						}
 

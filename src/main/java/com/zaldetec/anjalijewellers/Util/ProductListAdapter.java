@@ -255,6 +255,8 @@ public class ProductListAdapter extends BaseAdapter {
 		// The fade-in runs only after Picasso reports a successful load.
 		final Animation animationFadeIn = AnimationUtils.loadAnimation(
 				context, R.anim.fade_in);
+		// The row's own image, as holder moves on to the next row before the load ends.
+		final ImageView productImage = holder.productImage;
 		try {
 			holder.productName.setText(list.get(position).getMenuName()
 					.toUpperCase());
@@ -265,9 +267,9 @@ public class ProductListAdapter extends BaseAdapter {
 
 						@Override
 						public void onSuccess() {
-							holder.productImage
+							productImage
 									.startAnimation(animationFadeIn);
-							holder.productImage
+							productImage
 									.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 						}
 
