@@ -156,16 +156,15 @@ public class DealsFilterFragment extends Fragment {
 				+ "/DealsService.svc/GetDealFilters/Version=" + currentVersion;
 
 		if (cd.isConnectingToInternet()) {
+			// The dialog shows while the request runs. Every branch of onPostExecute dismisses
+			// it.
+			pdia = new ProgressDialog(getActivity());
+			pdia.setMessage("Loading...");
+			pdia.setCancelable(false);
+			pdia.show();
 			new GetUrl(getActivity()) {
 				@Override
 				public void onPostExecute(String result) {
-
-					// The dialog appears only after the response arrives. Every branch below
-					// dismisses it.
-					pdia = new ProgressDialog(getActivity());
-					pdia.setMessage("Loading...");
-					pdia.setCancelable(false);
-					pdia.show();
 
 					if (result != null) {
 
