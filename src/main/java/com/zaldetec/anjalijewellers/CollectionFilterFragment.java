@@ -91,18 +91,19 @@ public class CollectionFilterFragment extends Fragment {
 
         selectedMetal = prefs.getString("selectedMetal","");
 
-        // A copy is made so that ticking boxes does not touch the stored set before submit.
+        // A copy is made so that ticking boxes does not touch the stored set before submit. A set
+        // never stored reads as empty.
         selectedMetalList = new HashSet<>();
-        selectedMetalList.addAll((HashSet<String>) prefs.getStringSet("selectedMetalList",null));
+        selectedMetalList.addAll((HashSet<String>) prefs.getStringSet("selectedMetalList",new HashSet<String>()));
 
         selectedProducts = new HashSet<>();
-        selectedProducts.addAll((HashSet<String>) prefs.getStringSet("selectedProducts",null));
+        selectedProducts.addAll((HashSet<String>) prefs.getStringSet("selectedProducts",new HashSet<String>()));
 
         selectedPrice = prefs.getString("selectedPrice", "");
 
         selectedGem = (HashSet<String>) prefs.getStringSet("selectedGem",null);
         selectedOccasion = new HashSet<>();
-        selectedOccasion.addAll((HashSet<String>) prefs.getStringSet("selectedOccasion",null));
+        selectedOccasion.addAll((HashSet<String>) prefs.getStringSet("selectedOccasion",new HashSet<String>()));
 
         filterDetails = (LinearLayout) rootView.findViewById(R.id.filter_details);
         // The product tab is shown and highlighted first.
@@ -187,9 +188,9 @@ public class CollectionFilterFragment extends Fragment {
     public int dpToPx(int dp) {
 
         DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
-        // Scales by the screen's physical horizontal dpi, not the density bucket. With xdpi 320,
+        // Scales by the density bucket, not the screen's physical horizontal dpi. At 320 dpi,
         // 10 dp gives round(10 * 320 / 160) = 20 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 

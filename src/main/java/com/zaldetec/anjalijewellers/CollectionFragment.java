@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -310,10 +311,10 @@ public class CollectionFragment extends Fragment {
 										product.setProductName(dataList
 												.getJSONObject(i).getString(
 														"ProductName"));
-										// The price is stored as a two-decimal string, e.g.
-										// "1234.5" becomes "1234.50". sort() parses it back with
-										// Float.valueOf.
-										product.setProductPrice(String.format("%.2f",Float.parseFloat(dataList
+										// The price is stored as a two-decimal string with a dot in
+										// every locale, e.g. "1234.5" becomes "1234.50". sort()
+										// parses it back with Float.valueOf.
+										product.setProductPrice(String.format(Locale.US,"%.2f",Float.parseFloat(dataList
 												.getJSONObject(i).getString(
 														"ProductPrice"))));
 										product.setProductType(dataList
@@ -620,9 +621,9 @@ public class CollectionFragment extends Fragment {
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = getActivity().getResources()
 				.getDisplayMetrics();
-		// Scales by physical horizontal dpi over 160, not by the logical density. Example: xdpi
-		// 320 turns 100 dp into 200 px.
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		// Scales by the logical density, not by physical horizontal dpi. Example: 320 dpi
+		// turns 100 dp into 200 px.
+		int px = Math.round(dp * displayMetrics.density);
 		return px;
 	}	
 	

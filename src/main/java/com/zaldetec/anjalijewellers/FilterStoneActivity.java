@@ -66,9 +66,10 @@ public class FilterStoneActivity extends Activity
 
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences (this);
 
-		// Values come from the default SharedPreferences, and a missing key reads as "".
+		// Values come from the default SharedPreferences, and a missing key reads as "" (the
+		// stone list as an empty array, as when its request failed).
 		priceListString = sharedPreferences.getString ("PricetList", "");
-		stoneListString = sharedPreferences.getString ("AstrologicalStoneList", "");
+		stoneListString = sharedPreferences.getString ("AstrologicalStoneList", "[]");
 		selectedPrice = sharedPreferences.getString ("selectedPrice", "");
 
 		Gson gson = new Gson ();
@@ -403,13 +404,13 @@ public class FilterStoneActivity extends Activity
 	}
 
 	/**
-	 * Scales by the physical horizontal dpi rather than the density bucket. For example, with xdpi
-	 * 320, 10 dp gives round(10 * 320 / 160) = 20 px.
+	 * Scales by the density bucket rather than the physical horizontal dpi. For example, at 320
+	 * dpi, 10 dp gives round(10 * 320 / 160) = 20 px.
 	 */
 	public int dpToPx (int dp)
 	{
 		DisplayMetrics displayMetrics = getResources ().getDisplayMetrics ();
-		int px = Math.round (dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		int px = Math.round (dp * displayMetrics.density);
 		return px;
 	}
 

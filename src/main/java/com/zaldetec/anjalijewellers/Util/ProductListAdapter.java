@@ -255,6 +255,8 @@ public class ProductListAdapter extends BaseAdapter {
 		// The fade-in runs only after Picasso reports a successful load.
 		final Animation animationFadeIn = AnimationUtils.loadAnimation(
 				context, R.anim.fade_in);
+		// The row's own image, as holder moves on to the next row before the load ends.
+		final ImageView productImage = holder.productImage;
 		try {
 			holder.productName.setText(list.get(position).getMenuName()
 					.toUpperCase());
@@ -265,9 +267,9 @@ public class ProductListAdapter extends BaseAdapter {
 
 						@Override
 						public void onSuccess() {
-							holder.productImage
+							productImage
 									.startAnimation(animationFadeIn);
-							holder.productImage
+							productImage
 									.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 						}
 
@@ -283,14 +285,14 @@ public class ProductListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Converts dp using the horizontal physical dpi over 160. For example, 10 dp at 320 xdpi gives
+	 * Converts dp using the density bucket's dpi over 160. For example, 10 dp at 320 dpi gives
 	 * 20 px.
 	 */
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
 		int pixels = (int) Math.round(dp
-				* (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+				* displayMetrics.density);
 		return pixels;
 	}
 
