@@ -21,6 +21,7 @@ public class HomeActivity extends ActionBarActivity {
 
 	ProgressDialog pdia;
 	Handler handler;
+	Runnable newsRunnable;
 	SharedPreferences preferences;
 
 	@Override
@@ -36,8 +37,8 @@ public class HomeActivity extends ActionBarActivity {
 
 		handler = new Handler();
 
-		// Polls every second until the news list is stored, then fills the marquee
-		Runnable newsRunnable = new Runnable() {
+		// Polls every second until the news list is stored, then fills the marquee; onDestroy stops it
+		newsRunnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -91,6 +92,12 @@ public class HomeActivity extends ActionBarActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(newsRunnable);
 	}
 
 	@Override

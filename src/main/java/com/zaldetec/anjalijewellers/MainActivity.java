@@ -148,8 +148,8 @@ public class MainActivity extends ActionBarActivity implements
 
 	/**
 	 * On the home page, Back asks before leaving unless a drawer item was tapped in this instance.
-	 * Anywhere else, Back starts a new home-page MainActivity on top rather than returning to an
-	 * earlier screen.
+	 * Anywhere else, Back starts a new home-page MainActivity in place of this one rather than
+	 * returning to an earlier screen.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -179,6 +179,7 @@ public class MainActivity extends ActionBarActivity implements
 			Intent i = new Intent(MainActivity.this, MainActivity.class);
 			i.putExtra("Type", "NewHomePage");
 			startActivity(i);
+			finish();
 		}
 	}
 

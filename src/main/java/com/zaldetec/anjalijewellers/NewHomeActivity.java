@@ -58,6 +58,7 @@ public class NewHomeActivity extends Fragment {
 
 	String currentVersion;
 	Handler handler;
+	Runnable r;
 	SharedPreferences preferences;
 
 	boolean isFestivalPopupActive;
@@ -143,14 +144,14 @@ public class NewHomeActivity extends Fragment {
 		}
 
 		handler = new Handler();
-		Runnable r = new Runnable() {
+		r = new Runnable() {
 			@Override
 			public void run() {
 
 				String newsOffers = preferences.getString("NewsAndOfferList",
 						"");
-				// This polls every second until "NewsAndOfferList" holds a value. After that the
-				// runnable is not reposted, so the marquee is built once.
+				// This polls every second until "NewsAndOfferList" holds a value or the view is
+				// destroyed. After that the runnable is not reposted, so the marquee is built once.
 				if (newsOffers.equalsIgnoreCase("")) {
 					handler.postDelayed(this, 1000);
 				}
@@ -255,6 +256,12 @@ public class NewHomeActivity extends Fragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacks(r);
+	}
+
 	/**
 	 * "Yes" opens the launcher home screen instead of finishing the activity. The task stays in
 	 * the background.
@@ -306,6 +313,7 @@ public class NewHomeActivity extends Fragment {
 
 				@Override
 				public void onPostExecute(String result) {
+					if (getActivity() == null) return;
 					if (result != null) {
 						System.out.println(result);
 						try {
@@ -358,7 +366,8 @@ public class NewHomeActivity extends Fragment {
 									setImageInFlipr(imageUrl[i], isRedirect[i], productCode[i], productType[i]);
 
 								}
-								// Swiping left shows the next slide, swiping right the previous one
+								// Swiping left shows the next slide, swiping right the previous one;
+								// neither moves on past the last or back past the first
 								viewFlipper.setOnTouchListener(new View.OnTouchListener() {
 
 									@Override
@@ -372,7 +381,7 @@ public class NewHomeActivity extends Fragment {
 											// lastX is greater than currentX when the finger moved
 											// left.
 											if (lastX > currentX) {
-												if (viewFlipper.getDisplayedChild() == 0)
+												if (viewFlipper.getDisplayedChild() == viewFlipper.getChildCount() - 1)
 													break;
 
 												viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.slide_in_left
@@ -384,7 +393,7 @@ public class NewHomeActivity extends Fragment {
 											}
 
 											else {
-												if (viewFlipper.getDisplayedChild() == 1)
+												if (viewFlipper.getDisplayedChild() == 0)
 													break;
 												viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.slide_in_right
 																));
@@ -557,6 +566,7 @@ public class NewHomeActivity extends Fragment {
 
 								@Override
 								protected void onPostExecute(String result) {
+									if (getActivity() == null) return;
 									if (result != null) {
 										try {
 											System.out.println("GetProduct response----"+result);
@@ -599,6 +609,7 @@ public class NewHomeActivity extends Fragment {
 
 								@Override
 								protected void onPostExecute(String result) {
+									if (getActivity() == null) return;
 									if (result != null) {
 										try {
 											JSONObject jsonOb = new JSONObject(result);

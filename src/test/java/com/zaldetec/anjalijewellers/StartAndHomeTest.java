@@ -12,8 +12,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,11 +27,13 @@ import com.zaldetec.anjalijewellers.Util.SplashService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 public class StartAndHomeTest extends AppTestBase {
 
@@ -239,6 +244,57 @@ public class StartAndHomeTest extends AppTestBase {
 		Intent back = shadowOf(jps).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("NewHomePage", back.getStringExtra("Type"));
+		assertTrue(jps.isFinishing());
+	}
+
+	@Test
+	public void theOlderHomeScreenStartsWithItsBarHidden() throws Exception {
+		HomeActivity home = start(HomeActivity.class, new Intent(context(), HomeActivity.class));
+		assertFalse(home.getSupportActionBar().isShowing());
+	}
+
+	private void swipe(ViewFlipper slider, float fromX, float toX) {
+		View.OnTouchListener listener = shadowOf(slider).getOnTouchListener();
+		listener.onTouch(slider, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 50, 0));
+		listener.onTouch(slider, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, 50, 0));
+	}
+
+	@Test
+	public void swipesTurnTheSlidesFromTheFirstOnAndBack() throws Exception {
+		final MainActivity main = home();
+		final ViewFlipper slider = slider(main);
+		waitFor(() -> slider.getChildCount() == 4 && slider.getDisplayedChild() == 0);
+		swipe(slider, 300, 100);
+		assertEquals(1, slider.getDisplayedChild());
+		swipe(slider, 100, 300);
+		assertEquals(0, slider.getDisplayedChild());
+		swipe(slider, 100, 300);
+		assertEquals(0, slider.getDisplayedChild());
+	}
+
+	/** Holds the app's requests back until the latch is counted down. */
+	private static CountDownLatch holdRequests() {
+		final CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return gate;
+	}
+
+	@Test
+	public void leavingHomeBeforeTheSlidesArriveShowsNoSlide() throws Exception {
+		CountDownLatch gate = holdRequests();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+				new Intent(context(), MainActivity.class).putExtra("Type", "NewHomePage")).setup();
+		ViewFlipper slider = slider(home.get());
+		home.pause().stop().destroy();
+		gate.countDown();
+		drain();
+		assertEquals(0, slider.getChildCount());
 	}
 
 	private Activity launch() {
