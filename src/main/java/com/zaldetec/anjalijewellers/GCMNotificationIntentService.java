@@ -33,8 +33,8 @@ public class GCMNotificationIntentService extends IntentService {
      */
     public static int NOTIFICATION_ID = 1;
     /**
-     * These parsed fields are only assigned when a "message" extra parses. Otherwise they keep
-     * whatever this instance held before.
+     * These parsed fields are cleared for each "message" extra and assigned as it parses, so a
+     * message never carries an earlier one's product.
      */
     String productCode;
     String productType;
@@ -55,6 +55,7 @@ public class GCMNotificationIntentService extends IntentService {
         Log.e(TAG, "Received Bundle: " + extras.toString());
         String messageString = intent.getStringExtra("message");
         if (messageString != null) {
+            productCode = productType = alertString = null;
             try {
                 JSONObject jobj = new JSONObject(messageString);
                 // getString throws when a key is absent, so the reads stop there. A missing
@@ -87,8 +88,8 @@ public class GCMNotificationIntentService extends IntentService {
                         + messageString);
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE
                     .equals(messageType)) {
-                // The concatenation yields the text "null" when alertString was never assigned.
-                sendNotification("" + alertString);
+                // A message without an alert shows as it came.
+                sendNotification(alertString != null ? alertString : messageString);
             }
             // The badge is set after sendNotification has incremented notiCount, so it already
             // includes this notification.

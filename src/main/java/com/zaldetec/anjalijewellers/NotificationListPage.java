@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zaldetec.anjalijewellers.Model.NotificationListModel;
 import com.zaldetec.anjalijewellers.Util.AnjaliLoader;
@@ -140,8 +141,11 @@ public class NotificationListPage extends ActionBarActivity {
 						noNotification.setText("No Notifications found");
 
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
+					// A failed request (a null result) lands here too.
 					e.printStackTrace();
+					pdia.dismiss();
+					Toast.makeText(NotificationListPage.this, "Error occured please try again", Toast.LENGTH_LONG).show();
 				}
 			}
 		}.execute(getResources().getString(R.string.rest_url)
@@ -162,8 +166,7 @@ public class NotificationListPage extends ActionBarActivity {
 	}
 
 	/**
-	 * This opens MainActivity with Type "NewHomePage" instead of calling super, so this activity
-	 * is not finished here.
+	 * This opens MainActivity with Type "NewHomePage" in place of this activity.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -172,6 +175,7 @@ public class NotificationListPage extends ActionBarActivity {
 				MainActivity.class);
 		i.putExtra("Type", "NewHomePage");
 		startActivity(i);
+		finish();
 
 		System.out.println("back is working...");
 	}

@@ -1,6 +1,7 @@
 package com.zaldetec.anjalijewellers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.zaldetec.anjalijewellers.Util.BadgeNotiCount;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,5 +140,13 @@ public class NotificationsTest extends AppTestBase {
 		TextView none = (TextView) list("device-asha").findViewById(R.id.noNotification);
 		assertEquals(View.VISIBLE, none.getVisibility());
 		assertEquals("No Notifications found", none.getText().toString());
+	}
+
+	@Test
+	public void aFailedListRequestClosesTheLoaderAndSaysSo() throws Exception {
+		failWith("GetNotificationList", 500, "");
+		start(NotificationListPage.class, new Intent(context(), NotificationListPage.class));
+		waitFor(() -> "Error occured please try again".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
