@@ -147,6 +147,7 @@ public class OrderDetailsActivity extends ActionBarActivity {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(OrderDetailsActivity.this, "Error occured please try again", Toast.LENGTH_LONG).show();
 							}
 							
 							// This runs after the catch, so the loader is also removed when the
@@ -202,7 +203,7 @@ private void createLayout(final JSONArray itemList) {
 		ArrayList<Button> btnList = new ArrayList<Button>();
 
 	// Rows are appended in list order. A JSON error on item i stops the loop, and the rows already
-	// added stay on screen.
+	// added stay on screen under the error message.
 	for (int i = 0; i < itemList.length(); i++) {
 		
 
@@ -364,6 +365,7 @@ private void createLayout(final JSONArray itemList) {
 		
 	} catch (Exception e) {
 	e.printStackTrace();
+	Toast.makeText(OrderDetailsActivity.this, "Error occured please try again", Toast.LENGTH_LONG).show();
 }
 	
 }

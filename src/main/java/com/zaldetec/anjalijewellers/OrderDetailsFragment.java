@@ -77,6 +77,7 @@ public class OrderDetailsFragment extends Fragment {
 
 					@Override
 					public void onPostExecute(String result) {
+						if (getActivity() == null) return;
 						System.out.println(result);
 						if (result != null) {
 							try {
@@ -122,17 +123,19 @@ public class OrderDetailsFragment extends Fragment {
 												.getJSONObject(i).getJSONArray(
 														"OrderedItemsList");
 										// Only the first item is used. An order with an empty
-										// OrderedItemsList throws here, and the catch then leaves
-										// the list without an adapter.
-										JSONObject jObj = jArray1
-												.getJSONObject(0);
-										String ProductName = jObj
-												.getString("ProductName");
+										// OrderedItemsList is listed without a name or image.
+										String ProductName = null, SmallImage = null;
+										if (jArray1.length() > 0) {
+											JSONObject jObj = jArray1
+													.getJSONObject(0);
+											ProductName = jObj
+													.getString("ProductName");
 										
-										// The model's small image is filled from the BigImage
-										// field.
-										String SmallImage = jObj
-												.getString("BigImage");
+											// The model's small image is filled from the BigImage
+											// field.
+											SmallImage = jObj
+													.getString("BigImage");
+										}
 
 										OrderDetailModel orderDetailModel = new OrderDetailModel();
 										orderDetailModel
@@ -156,6 +159,8 @@ public class OrderDetailsFragment extends Fragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(getActivity(), "Error occured try again",
+										Toast.LENGTH_LONG).show();
 							}
 						} else {
 							Toast.makeText(getActivity(), "Error occured try again",

@@ -1,9 +1,11 @@
 package com.zaldetec.anjalijewellers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -167,5 +170,35 @@ public class OrdersTest extends AppTestBase {
 		offline();
 		history();
 		assertEquals("Please Conenct to Internet", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Holds the app's requests back until the latch is counted down. */
+	private static CountDownLatch holdRequests() {
+		final CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return gate;
+	}
+
+	@Test
+	public void leavingTheHistoryBeforeItsFailedAnswerShowsNothingOfIt() throws Exception {
+		logIn();
+		failWith("GetOrderHistory", 500, "");
+		CountDownLatch gate = holdRequests();
+		MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("Type", "NewHomePage"));
+		ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+		drawer.performItemClick(null, 5, 5);
+		settle();
+		drawer.performItemClick(null, 7, 7);
+		settle();
+		gate.countDown();
+		drain();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LocationListFragment);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }
