@@ -57,6 +57,7 @@ public class LocationListFragment extends Fragment {
 
 				@Override
 				protected void onPostExecute(String result) {
+					if (getActivity() == null) return;
 					try {
 						
 						if(result!=null){

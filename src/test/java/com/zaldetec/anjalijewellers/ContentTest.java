@@ -2,16 +2,21 @@ package com.zaldetec.anjalijewellers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -27,12 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+
+import javax.imageio.ImageIO;
 
 public class ContentTest extends AppTestBase {
 
@@ -243,5 +253,47 @@ public class ContentTest extends AppTestBase {
 			assertEquals(links[i], opened == null ? null : opened.getDataString());
 		}
 		assertFalse(feeds.isFinishing());
+	}
+
+	@Test
+	public void aWideFeedPictureKeepsItsProportions() throws Exception {
+		File wide = File.createTempFile("wide", ".png");
+		wide.deleteOnExit();
+		ImageIO.write(new BufferedImage(240, 120, BufferedImage.TYPE_INT_RGB), "png", wide);
+		backendData().getAsJsonArray("FacebookPosts").get(0).getAsJsonObject().getAsJsonObject("attachments").getAsJsonArray("data")
+				.get(0).getAsJsonObject().getAsJsonObject("media").getAsJsonObject("image").addProperty("src", "file://" + wide.getPath());
+		FacebookFeedsActivity feeds = start(FacebookFeedsActivity.class, new Intent(context(), FacebookFeedsActivity.class));
+		final ListView posts = (ListView) feeds.findViewById(R.id.feedsListView);
+		waitFor(() -> posts.getAdapter() != null);
+		View post = posts.getAdapter().getView(0, null, posts);
+		final ImageView picture = (ImageView) ((ViewGroup) post.findViewById(R.id.linear)).getChildAt(0);
+		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 450);
+		assertEquals(225, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
+	}
+
+	/** Holds the app's requests back until the latch is counted down. */
+	private static CountDownLatch holdRequests() {
+		final CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return gate;
+	}
+
+	@Test
+	public void leavingTheStoreLocatorBeforeItsAnswerShowsNothingOfIt() throws Exception {
+		backendData().add("StoreLocations", new JsonArray());
+		CountDownLatch gate = holdRequests();
+		MainActivity home = main("NewHomePage");
+		drawer(home, 7);
+		drawer(home, 9);
+		gate.countDown();
+		drain();
+		assertTrue(shown(home) instanceof AboutUsFragment);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

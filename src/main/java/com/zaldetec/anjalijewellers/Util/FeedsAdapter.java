@@ -85,9 +85,9 @@ public class FeedsAdapter extends BaseAdapter{
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.setPadding(3, 3, 3, 3);
 			System.out.println("ATTACHMENTS ::::::::::"+ attchments.get(i));
-			// Each image is downscaled to 450x450 before display, and CENTER_CROP then fills the
-			// view. A failed load shows the launcher icon.
-			Picasso.with(context).load(attchments.get(i)).error(R.drawable.ic_launcher).placeholder(R.drawable.placeholder).resize(450, 450).into(imageView);
+			// Each image is scaled to fit 450x450, keeping its proportions, before display, and
+			// CENTER_CROP then fills the view. A failed load shows the launcher icon.
+			Picasso.with(context).load(attchments.get(i)).error(R.drawable.ic_launcher).placeholder(R.drawable.placeholder).resize(450, 450).centerInside().into(imageView);
 			holder.linearLayout.addView(imageView);
 		}
 		row.setOnClickListener(new View.OnClickListener() {
