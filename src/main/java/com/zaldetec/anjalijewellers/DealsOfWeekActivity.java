@@ -171,6 +171,7 @@ SharedPreferences preferences;
 					}
 				}.execute(getResources().getString(R.string.rest_url)+"/DealsService.svc/GetFilteredDeals");
 		}else{
+			pdia.dismiss();
 			Toast.makeText(DealsOfWeekActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();	
 		}
 		
@@ -193,11 +194,11 @@ SharedPreferences preferences;
 	}
 	@Override
 	public void onBackPressed() {
-		// Back always opens MainActivity with Type "DealsOfTheWeek". super is not called, so the
-		// back press does not finish this activity.
+		// Back always opens MainActivity with Type "DealsOfTheWeek" in place of this activity.
 		Intent i=new Intent(getApplicationContext(),MainActivity.class);
 		i.putExtra("Type", "DealsOfTheWeek");
 		startActivity(i);
+		finish();
 	}
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {

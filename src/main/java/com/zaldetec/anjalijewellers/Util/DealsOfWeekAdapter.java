@@ -79,6 +79,8 @@ public class DealsOfWeekAdapter extends BaseAdapter{
 		
 		row.setTag(holder);
 		 final Animation animationFadeIn = AnimationUtils.loadAnimation(context, R.anim.fade_in);
+		// The load callbacks run later, when holder may be another row's, so they use this row's view.
+		final ImageView image = holder.image;
 		holder.desc.setText(list.get(position).getDealDesc());
 		holder.endTime.setText(list.get(position).getDealEndDate());
 		holder.price.setText("Rs."+list.get(position).getDealPrice());
@@ -97,7 +99,7 @@ public class DealsOfWeekAdapter extends BaseAdapter{
 			Picasso.with(context).load(R.drawable.giftvoucher).error(R.drawable.ic_launcher).into(holder.image, new Callback() {
 		        @Override
 		        public void onSuccess() {
-		            holder.image.startAnimation(animationFadeIn);
+		            image.startAnimation(animationFadeIn);
 		        }
 		        @Override
 		        public void onError() {
@@ -111,7 +113,7 @@ public class DealsOfWeekAdapter extends BaseAdapter{
 			Picasso.with(context).load(R.drawable.jewelscheme).error(R.drawable.ic_launcher).into(holder.image, new Callback() {
 		        @Override
 		        public void onSuccess() {
-		            holder.image.startAnimation(animationFadeIn);
+		            image.startAnimation(animationFadeIn);
 		        }
 		        @Override
 		        public void onError() {
@@ -127,7 +129,7 @@ public class DealsOfWeekAdapter extends BaseAdapter{
 			Picasso.with(context).load(imgUrl).error(R.drawable.ic_launcher).placeholder(R.drawable.placeholder).into(holder.image, new Callback() {
 			        @Override
 			        public void onSuccess() {
-			            holder.image.startAnimation(animationFadeIn);
+			            image.startAnimation(animationFadeIn);
 			        }
 			        @Override
 			        public void onError() {
@@ -144,7 +146,7 @@ public class DealsOfWeekAdapter extends BaseAdapter{
 			Picasso.with(context).load(imgUrl).error(R.drawable.ic_launcher).placeholder(R.drawable.placeholder).into(holder.image, new Callback() {
 			        @Override
 			        public void onSuccess() {
-			            holder.image.startAnimation(animationFadeIn);
+			            image.startAnimation(animationFadeIn);
 			        }
 			        @Override
 			        public void onError() {

@@ -75,12 +75,14 @@ public class OffersAdapter extends BaseAdapter {
 		 // onError and show the launcher icon.
 		 try {
 			 final Animation animationFadeIn = AnimationUtils.loadAnimation(context, R.anim.fade_in);
+			 // The callback runs later, when holder may be another row's, so it uses this row's view.
+			 final ImageView image = holder.offerImage;
 		        // Picasso cancels any earlier request on the same ImageView, so a recycled row
 		        // drops the previous item's image.
 		        Picasso.with(context).load(list.get(position).getMenuUrl()).error(R.drawable.ic_launcher).placeholder(R.drawable.placeholder).into(holder.offerImage, new Callback() {
 		            @Override
 		            public void onSuccess() {
-		                holder.offerImage.startAnimation(animationFadeIn);
+		                image.startAnimation(animationFadeIn);
 		            }
 		 
 		            @Override
