@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.ShopBackend;
@@ -107,12 +108,25 @@ public abstract class AppTestBase {
 		return PreferenceManager.getDefaultSharedPreferences(context());
 	}
 
-	/** Stores the login of the backend's seed user, as LoginAndSignUpRequest does after a login. */
+	/** Stores the login of the backend's seed user as LoginAndSignUpRequest does after a login, with the password an older install kept. */
 	protected void logIn() {
 		SplashActivity.isLogIn = true;
 		prefs().edit().putString("User_Email1_SP", "asha@example.com").putString("Mobile1_SP", "9876543210")
 				.putString("Password_SP", "Secret@123").putString("FullName_SP", "Asha Rao")
 				.putBoolean("isLogIn_SP", true).putString("VersionCode", "1.0").commit();
+	}
+
+	/** Holds the app's requests back until the latch is counted down. */
+	protected static CountDownLatch holdRequests() {
+		final CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return gate;
 	}
 
 	protected void offline() {

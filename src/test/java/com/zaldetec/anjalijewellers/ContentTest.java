@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -269,19 +268,6 @@ public class ContentTest extends AppTestBase {
 		final ImageView picture = (ImageView) ((ViewGroup) post.findViewById(R.id.linear)).getChildAt(0);
 		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 450);
 		assertEquals(225, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
-	}
-
-	/** Holds the app's requests back until the latch is counted down. */
-	private static CountDownLatch holdRequests() {
-		final CountDownLatch gate = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				gate.await();
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
-		return gate;
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,19 +169,6 @@ public class OrdersTest extends AppTestBase {
 		offline();
 		history();
 		assertEquals("Please Conenct to Internet", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Holds the app's requests back until the latch is counted down. */
-	private static CountDownLatch holdRequests() {
-		final CountDownLatch gate = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				gate.await();
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
-		return gate;
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -270,19 +269,6 @@ public class StartAndHomeTest extends AppTestBase {
 		assertEquals(0, slider.getDisplayedChild());
 		swipe(slider, 100, 300);
 		assertEquals(0, slider.getDisplayedChild());
-	}
-
-	/** Holds the app's requests back until the latch is counted down. */
-	private static CountDownLatch holdRequests() {
-		final CountDownLatch gate = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				gate.await();
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
-		return gate;
 	}
 
 	@Test
