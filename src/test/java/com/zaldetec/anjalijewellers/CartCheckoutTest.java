@@ -550,4 +550,56 @@ public class CartCheckoutTest extends AppTestBase {
 		assertEquals("84200.00", order.get("SubTotal").getAsString());
 		assertEquals("84798.00", order.get("TotalMoneyToPay").getAsString());
 	}
+
+	/** A coupon's answer lands on the line that asked for it, though another row was tapped meanwhile; a removed coupon gives the line back its own price. */
+	@Test
+	public void couponAnswerKeepsItsLineAndRemovalItsPrice() throws Exception {
+		ring();
+		CartActivity cart = buyNow("AJS001", 25, "Silver Toe Rings (Pair)", "1200");
+		ListView lines = (ListView) cart.findViewById(R.id.cart_list);
+		View toeRings = lines.getAdapter().getView(1, null, lines);
+		click(row(cart, 0), R.id.tv_avail_discount);
+		Dialog coupon = ShadowDialog.getLatestDialog();
+		type(root(coupon), R.id.et_discount_code, "GOLD10");
+		click(root(coupon), R.id.tv_redeem);
+		coupon.cancel();
+		click(toeRings, R.id.cart_edit_btn);
+		ShadowDialog.getLatestDialog().dismiss();
+		waitFor(() -> prefs().getString("CartList", "").contains("GOLD10"));
+		assertEquals("GOLD10", line().getString("DiscountCoupon"));
+
+		click(lines.getAdapter().getView(1, null, lines), R.id.tv_avail_discount);
+		Dialog second = ShadowDialog.getLatestDialog();
+		type(root(second), R.id.et_discount_code, "WELCOME500");
+		click(root(second), R.id.tv_redeem);
+		waitFor(() -> !second.isShowing());
+		click(row(cart, 0), R.id.tv_avail_discount);
+		assertEquals("17800", line().getString("FinalPrice"));
+		assertEquals("Total ₹ 18500.0", total(cart));
+	}
+
+	/** Coupon and Gifty answers that carry no data still show the rejection, or end the wait and say so. */
+	@Test
+	public void couponAndGiftyAnswersWithoutDataSaySo() throws Exception {
+		CartActivity cart = ring();
+		failWith("GetDiscountCoupon", 200, "{\"GetDiscountCouponResult\":{\"Code\":\"201\",\"Message\":\"No such coupon\"}}");
+		click(row(cart, 0), R.id.tv_avail_discount);
+		Dialog coupon = ShadowDialog.getLatestDialog();
+		type(root(coupon), R.id.et_discount_code, "GOLD11");
+		click(root(coupon), R.id.tv_redeem);
+		toast("No such coupon");
+		assertEquals("", text(root(coupon), R.id.et_discount_code));
+		coupon.cancel();
+
+		failWith("OnlineGiftyValidate", 200, "{\"OnlineGiftyValidateResult\":{\"Code\":\"200\"}}");
+		View footer = cart.findViewById(R.id.cart_footer);
+		type(footer, R.id.giftyCode, "GV1003");
+		type(footer, R.id.giftySecurityCode, "1357");
+		click(footer, R.id.redeem_gifty);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		toast("Something went wrong");
+		assertFalse(loading.isShowing());
+		assertEquals("Total ₹ 17800.0", total(cart));
+	}
+
 }

@@ -267,6 +267,8 @@ public class CartAdapter extends BaseAdapter {
 			    	            		
 			    	            	}catch (JSONException e) {
 		    							e.printStackTrace();
+		    							Toast.makeText(context,"Something went wrong", Toast.LENGTH_LONG).show();
+		    							pdia.dismiss();
 		    						}
 			    	            }
 			    	            else{
@@ -433,32 +435,34 @@ public class CartAdapter extends BaseAdapter {
 													pdia.setMessage("Loading...");
 													pdia.setCancelable(false);
 													pdia.show(); 
+											// The reply goes to the product tapped now, whatever row temp
+											// names by the time it arrives.
+											final Product product = list.get(temp);
 											new GetUrlPost(context,key.toString()) {
 								    	        @Override
 								    	        public void onPostExecute(String view) {
 								    	            if (view != null) {
 								    	            	System.out.println(view);
 								    	            	try {
-								    	            		// Data and DataList are read before Code is checked,
-								    	            		// so a reply without them goes to the catch below
-								    	            		// and no message is shown.
+								    	            		// Data and DataList are read only once Code is 200, so a
+								    	            		// rejection without them still shows its message.
 								    	            		JSONObject jsObject = new JSONObject(view);
 								    	            		JSONObject discountCouponResult = jsObject.getJSONObject("GetDiscountCouponResult");
-								    	            		JSONObject Data = discountCouponResult.getJSONObject("Data");
-								    	            		JSONObject DataList = Data.getJSONObject("DataList");
 								    	            		
 								    	            		
 								    	            		
 								    	            		
 								    	            		if(discountCouponResult.getString("Code").equals("200")){
+								    	            			JSONObject Data = discountCouponResult.getJSONObject("Data");
+								    	            			JSONObject DataList = Data.getJSONObject("DataList");
 								    	            			
 								    	            			String NetAmount =DataList.getString("NetAmount") ;
 								    	            			String CouponCode = DataList.getString("Code");
 								    	            			String CouponPrice = DataList.getString("DiscountAmount");
 								    	            			// GrossAmount is one field for the whole adapter, so
 								    	            			// it holds the gross amount from the most recent
-								    	            			// successful coupon reply. Coupon removal restores
-								    	            			// FinalPrice from it.
+								    	            			// successful coupon reply; coupon removal therefore
+								    	            			// sets FinalPrice back to the product's own price.
 								    	            			GrossAmount = DataList.getString("GrossAmount");
 								    	            			isCouponCount++;
 								    	            			sortDialog.dismiss();
@@ -466,11 +470,11 @@ public class CartAdapter extends BaseAdapter {
 								    	            			System.out.print("ashfhsdj----------======!!!!!!!!"+NetAmount);
 								    	            			try{
 								    	            				
-										    	            			list.get(temp).setCouponCode(CouponCode);
-										    	            			list.get(temp).setCouponPrice(CouponPrice);
-										    	            			list.get(temp).setFinalPrice(NetAmount);
+										    	            			product.setCouponCode(CouponCode);
+										    	            			product.setCouponPrice(CouponPrice);
+										    	            			product.setFinalPrice(NetAmount);
 										    	            			
-										    	            			list.get(temp).setIsCoupon(true);
+										    	            			product.setIsCoupon(true);
 										    	            			notifyDataSetChanged();
 										    	            			
 										    	            			JSONArray cartArray = new JSONArray(preferences.getString("CartList", "[]"));
@@ -478,7 +482,7 @@ public class CartAdapter extends BaseAdapter {
 										    	     	  		  		// The in-memory product and the matching stored
 										    	     	  		  		// entry get the same coupon fields, so the discount
 										    	     	  		  		// survives the cart being reloaded from preferences.
-										    	     	  		  		if(list.get(temp).getProductId() == cartArray.getJSONObject(i).getInt("ProductId")){
+										    	     	  		  		if(product.getProductId() == cartArray.getJSONObject(i).getInt("ProductId")){
 										    	     	  		  		
 										    	     	  		  			
 										    	     	  		  		cartArray.getJSONObject(i).put("DiscountCoupon",CouponCode);
@@ -554,7 +558,7 @@ public class CartAdapter extends BaseAdapter {
 								// counts the full price again.
 								list.get(temp).setCouponCode("");
 								list.get(temp).setCouponPrice("0");
-								list.get(temp).setFinalPrice(GrossAmount);
+								list.get(temp).setFinalPrice(list.get(temp).getProductPrice());
 								list.get(temp).setIsCoupon(false);
 								notifyDataSetChanged();
 							
@@ -565,7 +569,7 @@ public class CartAdapter extends BaseAdapter {
       	     	  		  			
       	     	  		  		cartArray.getJSONObject(i).put("DiscountCoupon","");
       	     	  		  		cartArray.getJSONObject(i).put("DiscountAmount","0");
-      	     	  		  		cartArray.getJSONObject(i).put("FinalPrice",GrossAmount);
+      	     	  		  		cartArray.getJSONObject(i).put("FinalPrice",list.get(temp).getProductPrice());
       	     	  		  		cartArray.getJSONObject(i).put("IsCoupon",false);
       	     	  		  	}}
       	     	  		  	
@@ -636,7 +640,7 @@ public class CartAdapter extends BaseAdapter {
 	  									
 	  									list.get(temp).setCouponCode("");
 	  									list.get(temp).setCouponPrice("0");
-	  									list.get(temp).setFinalPrice(GrossAmount);
+	  									list.get(temp).setFinalPrice(list.get(temp).getProductPrice());
 	  									list.get(temp).setIsCoupon(false);
 	  									notifyDataSetChanged();
 	  									for(int i=0;i<cartArray.length();i++){
@@ -644,7 +648,7 @@ public class CartAdapter extends BaseAdapter {
 	      	     	  		  		   			
 	      	     	  		  		   			cartArray.getJSONObject(i).put("DiscountCoupon","");
 		     	  		  		   		cartArray.getJSONObject(i).put("DiscountAmount","0");
-		     	  		  		   		cartArray.getJSONObject(i).put("FinalPrice",GrossAmount);
+		     	  		  		   		cartArray.getJSONObject(i).put("FinalPrice",list.get(temp).getProductPrice());
 		     	  		  		   		cartArray.getJSONObject(i).put("IsCoupon",false);
 	      	     	  		  		   		}}
 	  									
