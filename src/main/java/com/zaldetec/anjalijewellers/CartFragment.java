@@ -133,7 +133,7 @@ public class CartFragment extends Fragment {
 							"IsCoupon"));
 					p.setIsLocket(cartArray.getJSONObject(i).getString(
 							"IsLocket"));
-					p.setIsLocket(cartArray.getJSONObject(i).getString(
+					p.setLocketValue(cartArray.getJSONObject(i).getString(
 							"LocketValue"));
 					cartList.add(p);
 				}
