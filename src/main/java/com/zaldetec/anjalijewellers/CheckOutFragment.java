@@ -547,8 +547,13 @@ public class CheckOutFragment extends Fragment {
 											errMsg.setText("Sorry! This card cannot be processed");
 										}
 	
-									} catch (JSONException e) {
+									} catch (Exception e) {
+										// A malformed answer, or none (null) after a failed request,
+										// ends the check too.
 										e.printStackTrace();
+										pdia.dismiss();
+										Toast.makeText(getActivity(), "Try again later",
+												Toast.LENGTH_LONG).show();
 									}
 	
 								}
@@ -723,7 +728,16 @@ public class CheckOutFragment extends Fragment {
 								
 							} catch (Exception e) {
 								e.printStackTrace();
+								pdia.dismiss();
+								loader.setVisibility(View.GONE);
+								Toast.makeText(getActivity(), "Try again later",
+										Toast.LENGTH_LONG).show();
 							}
+						} else {
+							pdia.dismiss();
+							loader.setVisibility(View.GONE);
+							Toast.makeText(getActivity(), "Try again later",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				}.execute(getResources().getString(R.string.rest_url) + "/OrderDetails.svc/InsertOrder");
@@ -731,6 +745,8 @@ public class CheckOutFragment extends Fragment {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), "Try again later",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -602,4 +602,58 @@ public class CartCheckoutTest extends AppTestBase {
 		assertEquals("Total ₹ 17800.0", total(cart));
 	}
 
+	/** The checkout's card popup, its first six digits typed in. */
+	private static View card(View checkout) {
+		click(checkout, R.id.check_out_proceed_btn);
+		View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		type(card, R.id.cardNo1, "4111");
+		type(card, R.id.cardNo2, "11");
+		return card;
+	}
+
+	/** A card check or an order that answers wrongly takes its dialog and loader down and says so; the cart stays. */
+	@Test
+	public void cardCheckAndOrderFailuresSaySoAndKeepTheCart() throws Exception {
+		logIn();
+		CartActivity cart = ring();
+		click(profileForm(cart, true), R.id.bt_next);
+		CheckOutFragment checkout = (CheckOutFragment) shown(cart);
+		ListView list = (ListView) checkout.getView().findViewById(R.id.check_out_list);
+		waitFor(() -> list.getFooterViewsCount() == 1);
+		View card = card(checkout.getView());
+		for (int status : new int[] {200, 500}) {
+			failWith("IsValidBIN", status, "<html>Server Error</html>");
+			ShadowToast.reset();
+			click(card, R.id.btn_Validate);
+			Dialog checking = ShadowDialog.getLatestDialog();
+			toast("Try again later");
+			assertFalse(checking.isShowing());
+		}
+
+		failWith("IsValidBIN", 200, "{\"IsValidBINResult\":{\"Message\":\"BinExists\"}}");
+		for (int status : new int[] {500, 200}) {
+			failWith("InsertOrder", status, "{}");
+			ShadowToast.reset();
+			click(card, R.id.btn_Validate);
+			toast("Try again later");
+			assertFalse(checkout.pdia.isShowing());
+			assertEquals(View.GONE, checkout.getView().findViewById(R.id.loader_background).getVisibility());
+			assertTrue(prefs().contains("CartList"));
+			card = card(checkout.getView());
+		}
+	}
+
+	/** A card validated before the totals came in tells the user that no order went out. */
+	@Test
+	public void validatingWithoutTotalsSaysSo() throws Exception {
+		logIn();
+		CartActivity cart = ring();
+		failWith("GetShippingPrice", 500, "");
+		click(profileForm(cart, true), R.id.bt_next);
+		toast("Try again later");
+		ShadowToast.reset();
+		click(card(shown(cart).getView()), R.id.btn_Validate);
+		toast("Try again later");
+		assertTrue(prefs().contains("CartList"));
+	}
 }
