@@ -166,10 +166,10 @@ public class GiftVoucherFragment extends Fragment {
                                                                 if(!receiverMobile.getText().toString().equalsIgnoreCase("")) {
                                                                     if (isPhoneValid(receiverMobile)){
                                                                         if(!amount.getText().toString().equalsIgnoreCase("")) {
-                                                                            // The amount must parse as a number greater than
-                                                                            // zero. "0" and "-5" both show the "greater than 0"
+                                                                            // The amount must be a plain number greater than zero.
+                                                                            // "0", "-5" and a lone "." all show the "greater than 0"
                                                                             // toast.
-                                                                            if(Double.valueOf(amount.getText().toString())>0) {
+                                                                            if(amount.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+") && Double.valueOf(amount.getText().toString())>0) {
                                                                                 // Connectivity is checked only after every field has
                                                                                 // passed. The card popup is never shown while
                                                                                 // offline.
@@ -289,8 +289,12 @@ public class GiftVoucherFragment extends Fragment {
                                                                                                                 errMsg.setText("Sorry! This card cannot be processed");
                                                                                                             }
 
-                                                                                                        } catch (JSONException e) {
+                                                                                                        } catch (Exception e) {
+                                                                                                            // A malformed answer, or none (null) after a failed request,
+                                                                                                            // ends the check too.
                                                                                                             e.printStackTrace();
+                                                                                                            pdia.dismiss();
+                                                                                                            Toast.makeText(getActivity(), "Try again later", Toast.LENGTH_LONG).show();
                                                                                                         }
                                                                                                     }
                                                                                                 }.execute(getResources().getString(R.string.rest_url) + "ShippingDetails.svc/IsValidBIN/" + cardNo);
@@ -431,14 +435,11 @@ public class GiftVoucherFragment extends Fragment {
             @Override
             protected void onPostExecute(String result) {
                 System.out.println(result+"--------");
-                // Only a non-null result clears the form and opens payment. A null result leaves
-                // the form as it was.
+                // Only a result that carries InsertGiftyResult clears the form and opens payment.
+                // Any other result leaves the form as it was.
                 if(result != null) {
 
                     Log.v("GIFTY result", result);
-                    // The form is cleared before leaving, so returning to this screen shows empty
-                    // fields, including the sender values that were prefilled.
-                    clearData();
                     Intent intent = new Intent(getActivity(), PaymentActivity.class);
                     try {
                         // The voucher id is the InsertGiftyResult string. For example,
@@ -446,10 +447,15 @@ public class GiftVoucherFragment extends Fragment {
                         // "/AnjaliMobileApi/PaymentGifty?Mode=Mobile&VoucherId=57".
                         intent.putExtra("url", getResources().getString(R.string.payment_url) + "/AnjaliMobileApi/PaymentGifty?Mode=Mobile&VoucherId=" + new JSONObject(result).getString("InsertGiftyResult"));
                         System.out.println("Gifty url : "+  getResources().getString(R.string.payment_url) + "/AnjaliMobileApi/PaymentGifty?Mode=Mobile&VoucherId=" + new JSONObject(result).getString("InsertGiftyResult"));
+                        // The form is cleared only once the voucher id is read, so
+                        // returning to this screen shows empty fields, including the
+                        // sender values that were prefilled.
+                        clearData();
                         pdia.cancel();
                         startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Try again later", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -481,6 +487,8 @@ public class GiftVoucherFragment extends Fragment {
                 @Override
                 public void onPostExecute(String result){
                     System.out.println(result);
+                    // A failed request leaves the sender address for the user to type.
+                    if (result == null) return;
                     try {
                         // This dialog is created only after the response has arrived. It is
                         // cancelable and is dismissed in both the success and non-success

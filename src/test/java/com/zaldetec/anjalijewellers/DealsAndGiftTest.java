@@ -1,10 +1,12 @@
 package com.zaldetec.anjalijewellers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +18,7 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -255,5 +258,35 @@ public class DealsAndGiftTest extends AppTestBase {
 		Intent home = next(payment);
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("NewHomePage", home.getStringExtra("Type"));
+	}
+
+	/** A profile that doesn't answer, an amount that is no number, a card check and a voucher post that answer wrongly: the form stays and says so. */
+	@Test
+	public void voucherFormSurvivesBadAnswers() throws Exception {
+		logIn();
+		failWith("GetProfile", 500, "");
+		MainActivity main = start(MainActivity.class, main("GiftVoucher").putExtra("Deals", "No"));
+		View form = page(main);
+		type(form, R.id.sender_address, "3 Model Colony, Pune");
+		fillReceiver(form);
+		type(form, R.id.amount, ".");
+		assertEquals("Amount should be greater than 0", submit(form));
+		type(form, R.id.amount, "5000");
+		submit(form);
+
+		failWith("IsValidBIN", 200, "<html>Server Error</html>");
+		card("4111", "11");
+		Dialog checking = ShadowDialog.getLatestDialog();
+		waitFor(() -> "Try again later".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(checking.isShowing());
+
+		failWith("IsValidBIN", 200, "{\"IsValidBINResult\":{\"Message\":\"BinExists\"}}");
+		failWith("InsertGifty", 200, "{}");
+		ShadowToast.reset();
+		card("4111", "11");
+		waitFor(() -> "Try again later".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Ravi Kumar", text(form, R.id.receiver_name));
+		assertEquals("3 Model Colony, Pune", text(form, R.id.sender_address));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }
