@@ -550,4 +550,110 @@ public class CartCheckoutTest extends AppTestBase {
 		assertEquals("84200.00", order.get("SubTotal").getAsString());
 		assertEquals("84798.00", order.get("TotalMoneyToPay").getAsString());
 	}
+
+	/** A coupon's answer lands on the line that asked for it, though another row was tapped meanwhile; a removed coupon gives the line back its own price. */
+	@Test
+	public void couponAnswerKeepsItsLineAndRemovalItsPrice() throws Exception {
+		ring();
+		CartActivity cart = buyNow("AJS001", 25, "Silver Toe Rings (Pair)", "1200");
+		ListView lines = (ListView) cart.findViewById(R.id.cart_list);
+		View toeRings = lines.getAdapter().getView(1, null, lines);
+		click(row(cart, 0), R.id.tv_avail_discount);
+		Dialog coupon = ShadowDialog.getLatestDialog();
+		type(root(coupon), R.id.et_discount_code, "GOLD10");
+		click(root(coupon), R.id.tv_redeem);
+		coupon.cancel();
+		click(toeRings, R.id.cart_edit_btn);
+		ShadowDialog.getLatestDialog().dismiss();
+		waitFor(() -> prefs().getString("CartList", "").contains("GOLD10"));
+		assertEquals("GOLD10", line().getString("DiscountCoupon"));
+
+		click(lines.getAdapter().getView(1, null, lines), R.id.tv_avail_discount);
+		Dialog second = ShadowDialog.getLatestDialog();
+		type(root(second), R.id.et_discount_code, "WELCOME500");
+		click(root(second), R.id.tv_redeem);
+		waitFor(() -> !second.isShowing());
+		click(row(cart, 0), R.id.tv_avail_discount);
+		assertEquals("17800", line().getString("FinalPrice"));
+		assertEquals("Total ₹ 18500.0", total(cart));
+	}
+
+	/** Coupon and Gifty answers that carry no data still show the rejection, or end the wait and say so. */
+	@Test
+	public void couponAndGiftyAnswersWithoutDataSaySo() throws Exception {
+		CartActivity cart = ring();
+		failWith("GetDiscountCoupon", 200, "{\"GetDiscountCouponResult\":{\"Code\":\"201\",\"Message\":\"No such coupon\"}}");
+		click(row(cart, 0), R.id.tv_avail_discount);
+		Dialog coupon = ShadowDialog.getLatestDialog();
+		type(root(coupon), R.id.et_discount_code, "GOLD11");
+		click(root(coupon), R.id.tv_redeem);
+		toast("No such coupon");
+		assertEquals("", text(root(coupon), R.id.et_discount_code));
+		coupon.cancel();
+
+		failWith("OnlineGiftyValidate", 200, "{\"OnlineGiftyValidateResult\":{\"Code\":\"200\"}}");
+		View footer = cart.findViewById(R.id.cart_footer);
+		type(footer, R.id.giftyCode, "GV1003");
+		type(footer, R.id.giftySecurityCode, "1357");
+		click(footer, R.id.redeem_gifty);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		toast("Something went wrong");
+		assertFalse(loading.isShowing());
+		assertEquals("Total ₹ 17800.0", total(cart));
+	}
+
+	/** The checkout's card popup, its first six digits typed in. */
+	private static View card(View checkout) {
+		click(checkout, R.id.check_out_proceed_btn);
+		View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		type(card, R.id.cardNo1, "4111");
+		type(card, R.id.cardNo2, "11");
+		return card;
+	}
+
+	/** A card check or an order that answers wrongly takes its dialog and loader down and says so; the cart stays. */
+	@Test
+	public void cardCheckAndOrderFailuresSaySoAndKeepTheCart() throws Exception {
+		logIn();
+		CartActivity cart = ring();
+		click(profileForm(cart, true), R.id.bt_next);
+		CheckOutFragment checkout = (CheckOutFragment) shown(cart);
+		ListView list = (ListView) checkout.getView().findViewById(R.id.check_out_list);
+		waitFor(() -> list.getFooterViewsCount() == 1);
+		View card = card(checkout.getView());
+		for (int status : new int[] {200, 500}) {
+			failWith("IsValidBIN", status, "<html>Server Error</html>");
+			ShadowToast.reset();
+			click(card, R.id.btn_Validate);
+			Dialog checking = ShadowDialog.getLatestDialog();
+			toast("Try again later");
+			assertFalse(checking.isShowing());
+		}
+
+		failWith("IsValidBIN", 200, "{\"IsValidBINResult\":{\"Message\":\"BinExists\"}}");
+		for (int status : new int[] {500, 200}) {
+			failWith("InsertOrder", status, "{}");
+			ShadowToast.reset();
+			click(card, R.id.btn_Validate);
+			toast("Try again later");
+			assertFalse(checkout.pdia.isShowing());
+			assertEquals(View.GONE, checkout.getView().findViewById(R.id.loader_background).getVisibility());
+			assertTrue(prefs().contains("CartList"));
+			card = card(checkout.getView());
+		}
+	}
+
+	/** A card validated before the totals came in tells the user that no order went out. */
+	@Test
+	public void validatingWithoutTotalsSaysSo() throws Exception {
+		logIn();
+		CartActivity cart = ring();
+		failWith("GetShippingPrice", 500, "");
+		click(profileForm(cart, true), R.id.bt_next);
+		toast("Try again later");
+		ShadowToast.reset();
+		click(card(shown(cart).getView()), R.id.btn_Validate);
+		toast("Try again later");
+		assertTrue(prefs().contains("CartList"));
+	}
 }
