@@ -263,6 +263,13 @@ public class EditAddress extends Activity {
 
 				@Override
 				public void onPostExecute(String result) {
+					if (result == null) {
+						pdia.dismiss();
+						Toast.makeText(getApplicationContext(),
+								"Could not connect to server. Please try again",
+								Toast.LENGTH_LONG).show();
+						return;
+					}
 					try {
 						System.out.println("updated profile result"+result);
 						// Expected shape: GetProfileResult.Data.DataList.UserDetails. A missing
@@ -336,7 +343,9 @@ public class EditAddress extends Activity {
 		}
 
 		// pdia is a single field. Each request below puts a new dialog in it, and each callback
-		// dismisses whichever dialog the field holds when it runs.
+		// dismisses whichever dialog the field holds when it runs. A preselection can fire the
+		// shipping and billing listeners in a row, so each listener first dismisses the dialog the
+		// field holds and none is left open.
 		if (new ConnectionDetector(EditAddress.this).isConnectingToInternet()) {
 			pdia = new ProgressDialog(EditAddress.this);
 			pdia.setMessage("Loading...");
@@ -376,9 +385,9 @@ public class EditAddress extends Activity {
 							// list, for example while Ship_Country is still null.
 							int spinnerPosition = adapter.getPosition(Ship_Country);
 							shipCntrySpin.setSelection(spinnerPosition);
-							// The billing country also starts on the saved shipping country,
-							// because both spinners share this adapter.
-							billCntrySpin.setSelection(spinnerPosition);
+							// The billing country starts on the saved billing country; both
+							// spinners share this adapter.
+							billCntrySpin.setSelection(adapter.getPosition(Bill_Country));
 
 
 							adapter.notifyDataSetChanged();
@@ -452,6 +461,7 @@ public class EditAddress extends Activity {
 						countryId = CountryArray.getJSONObject(position-1).getInt("ID");
 						System.out.println("value of country Id>>>>>>>>>>>>>>>>>>>>>"+countryId);
 						if (new ConnectionDetector(EditAddress.this).isConnectingToInternet()) {
+							pdia.dismiss();
 							pdia = new ProgressDialog(EditAddress.this);
 							pdia.setMessage("Loading...");
 							pdia.setCancelable(false);
@@ -540,6 +550,7 @@ public class EditAddress extends Activity {
 								"ID");
 
 						if (new ConnectionDetector(EditAddress.this).isConnectingToInternet()) {
+							pdia.dismiss();
 							pdia = new ProgressDialog(EditAddress.this);
 							pdia.setMessage("Loading...");
 							pdia.setCancelable(false);
@@ -616,6 +627,7 @@ public class EditAddress extends Activity {
 						cityId = cityArray.getJSONObject(position - 1).getInt("ID");
 
 						if (new ConnectionDetector(EditAddress.this).isConnectingToInternet()) {
+							pdia.dismiss();
 							pdia = new ProgressDialog(EditAddress.this);
 							pdia.setMessage("Loading...");
 							pdia.setCancelable(false);
@@ -710,6 +722,7 @@ public class EditAddress extends Activity {
 							billCountryId = CountryArray.getJSONObject(position - 1)
 									.getInt("ID");
 							if (new ConnectionDetector(EditAddress.this).isConnectingToInternet()) {
+								pdia.dismiss();
 								pdia = new ProgressDialog(EditAddress.this);
 								pdia.setMessage("Loading...");
 								pdia.setCancelable(false);
@@ -799,6 +812,7 @@ public class EditAddress extends Activity {
 							billStateId = billStateArray.getJSONObject(position - 1).getInt("ID");
 
 							if (new ConnectionDetector(EditAddress.this).isConnectingToInternet()) {
+								pdia.dismiss();
 								pdia = new ProgressDialog(EditAddress.this);
 								pdia.setMessage("Loading...");
 								pdia.setCancelable(false);
@@ -878,6 +892,7 @@ public class EditAddress extends Activity {
 							// Index p - 1 matches billCityArray, the billing city list.
 							billCityId = billCityArray.getJSONObject(position - 1).getInt("ID");
 							if (new ConnectionDetector(EditAddress.this).isConnectingToInternet()) {
+								pdia.dismiss();
 								pdia = new ProgressDialog(EditAddress.this);
 								pdia.setMessage("Loading...");
 								pdia.setCancelable(false);
@@ -1289,6 +1304,13 @@ public class EditAddress extends Activity {
 																													public void onPostExecute(
 																															String result) {
 																													System.out.println("result we are getting"+result);
+																														if (result == null) {
+																															pdia.dismiss();
+																															Toast.makeText(getApplicationContext(),
+																																	"Could not connect to server. Please try again",
+																																	Toast.LENGTH_LONG).show();
+																															return;
+																														}
 																														try {
 
 																															JSONObject data = new JSONObject(
@@ -1327,6 +1349,10 @@ public class EditAddress extends Activity {
 																															}
 																														} catch (JSONException e) {
 																															e.printStackTrace();
+																															pdia.dismiss();
+																															Toast.makeText(getApplicationContext(),
+																																	"Could not connect to server. Please try again",
+																																	Toast.LENGTH_LONG).show();
 																														}
 																													}
 																												}.execute(getResources()

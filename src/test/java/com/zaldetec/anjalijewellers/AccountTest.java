@@ -340,6 +340,31 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void editAddressOpensOnTheSavedBillingCountryAndTellsOfAFailedSave() throws Exception {
+		logIn();
+		JsonObject user = backendData().getAsJsonArray("Users").get(0).getAsJsonObject();
+		user.addProperty("Bill_Country", "United Arab Emirates");
+		user.addProperty("Bill_State", "Dubai");
+		user.addProperty("Bill_City", "Dubai");
+		user.addProperty("Bill_Pin", "000000");
+		EditAddress edit = start(EditAddress.class, new Intent(context(), EditAddress.class));
+		waitFor(() -> selected(edit, R.id.shipping_pin).equals("411001"));
+		drain();
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse("a loader stays open", shown.isShowing());
+		assertEquals("United Arab Emirates Dubai 000000", selected(edit, R.id.billing_country) + " "
+				+ selected(edit, R.id.billing_state) + " " + selected(edit, R.id.billing_pin));
+		edit.findViewById(R.id.billing_btn).performClick();
+		View update = edit.findViewById(R.id.bt_update_address);
+		failWith("EditProfile", 200, "<html>Server Error</html>");
+		assertEquals("Could not connect to server. Please try again", toastAfter(update));
+		assertFalse(edit.pdia.isShowing());
+		failWith("EditProfile", 500, "");
+		assertEquals("Could not connect to server. Please try again", toastAfter(update));
+		assertFalse(edit.pdia.isShowing());
+	}
+
+	@Test
 	public void signOutAsksThenClearsTheLoginAndCart() throws Exception {
 		logIn();
 		prefs().edit().putString("CartList", "[{\"ProductCode\":\"R101\"}]").commit();
