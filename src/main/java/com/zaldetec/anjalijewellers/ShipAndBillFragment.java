@@ -255,6 +255,13 @@ public class ShipAndBillFragment extends Fragment {
 					public void onPostExecute(String result) {
 
 						System.out.println("updated profile result" + result);
+						if (result == null) {
+							pdia.dismiss();
+							Toast.makeText(getActivity(),
+									"Could not connect to server. Please try again",
+									Toast.LENGTH_LONG).show();
+							return;
+						}
 
 						try {
 
@@ -327,7 +334,10 @@ public class ShipAndBillFragment extends Fragment {
 			}
 		}
 
-		// The country list is loaded whether or not the user is logged in.
+		// The country list is loaded whether or not the user is logged in. pdia is a single field:
+		// each callback below dismisses the dialog it holds when it runs, and a preselection can fire
+		// the shipping and billing listeners in a row, so each listener first dismisses that dialog
+		// before putting its own there.
 		ConnectionDetector cd = new ConnectionDetector(getActivity());
 		if (cd.isConnectingToInternet()) {
 
@@ -367,13 +377,14 @@ public class ShipAndBillFragment extends Fragment {
 							}
 
 							// ArrayAdapter.getPosition returns -1 when the name is absent or null.
-							// Ship_Country only holds a value if the profile response arrived
-							// before this one, so preselection depends on that arrival order.
+							// Ship_Country and Bill_Country only hold a value if the profile
+							// response arrived before this one, so preselection depends on that
+							// arrival order.
 							int spinnerPosition = adapter.getPosition(Ship_Country);
 							shipCntrySpin.setSelection(spinnerPosition);
-							// Both country spinners share one adapter, so the billing spinner is
-							// also preselected with the shipping country, not Bill_Country.
-							billCntrySpin.setSelection(spinnerPosition);
+							// Both country spinners share one adapter; the billing spinner is
+							// preselected with the saved billing country.
+							billCntrySpin.setSelection(adapter.getPosition(Bill_Country));
 
 							adapter.notifyDataSetChanged();
 
@@ -421,6 +432,7 @@ public class ShipAndBillFragment extends Fragment {
 								getActivity());
 						if (cd.isConnectingToInternet()) {
 
+							pdia.dismiss();
 							pdia = new ProgressDialog(getActivity());
 							pdia.setMessage("Loading...");
 							pdia.setCancelable(false);
@@ -521,6 +533,7 @@ public class ShipAndBillFragment extends Fragment {
 						ConnectionDetector cd = new ConnectionDetector(
 								getActivity());
 						if (cd.isConnectingToInternet()) {
+							pdia.dismiss();
 							pdia = new ProgressDialog(getActivity());
 							pdia.setMessage("Loading...");
 							pdia.setCancelable(false);
@@ -609,6 +622,7 @@ public class ShipAndBillFragment extends Fragment {
 						ConnectionDetector cd = new ConnectionDetector(
 								getActivity());
 						if (cd.isConnectingToInternet()) {
+							pdia.dismiss();
 							pdia = new ProgressDialog(getActivity());
 							pdia.setMessage("Loading...");
 							pdia.setCancelable(false);
@@ -722,6 +736,7 @@ public class ShipAndBillFragment extends Fragment {
 								getActivity());
 						if (cd.isConnectingToInternet()) {
 
+							pdia.dismiss();
 							pdia = new ProgressDialog(getActivity());
 							pdia.setMessage("Loading...");
 							pdia.setCancelable(false);
@@ -822,6 +837,7 @@ public class ShipAndBillFragment extends Fragment {
 								getActivity());
 						if (cd.isConnectingToInternet()) {
 
+							pdia.dismiss();
 							pdia = new ProgressDialog(getActivity());
 							pdia.setMessage("Loading...");
 							pdia.setCancelable(false);
@@ -919,6 +935,7 @@ public class ShipAndBillFragment extends Fragment {
 						ConnectionDetector cd = new ConnectionDetector(
 								getActivity());
 						if (cd.isConnectingToInternet()) {
+							pdia.dismiss();
 							pdia = new ProgressDialog(getActivity());
 							pdia.setMessage("Loading...");
 							pdia.setCancelable(false);
@@ -1379,6 +1396,13 @@ public class ShipAndBillFragment extends Fragment {
 					public void onPostExecute(String result) {
 
 						System.out.println(result);
+						if (result == null) {
+							pdia.dismiss();
+							Toast.makeText(getActivity(),
+									"Could not connect to server. Please try again",
+									Toast.LENGTH_LONG).show();
+							return;
+						}
 						try {
 							JSONObject json = new JSONObject(result);
 							JSONObject obj = json.getJSONObject("CheckExistingUserResult");
@@ -1408,6 +1432,10 @@ public class ShipAndBillFragment extends Fragment {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							pdia.dismiss();
+							Toast.makeText(getActivity(),
+									"Could not connect to server. Please try again",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -1454,6 +1482,13 @@ public class ShipAndBillFragment extends Fragment {
 				public void onPostExecute(String result) {
 
 					System.out.println(result);
+					if (result == null) {
+						pdia.dismiss();
+						Toast.makeText(getActivity(),
+								"Could not connect to server. Please try again",
+								Toast.LENGTH_LONG).show();
+						return;
+					}
 					try {
 						JSONObject json = new JSONObject(result);
 						JSONObject obj = json.getJSONObject("GenerateandSendOTPResult");
@@ -1471,6 +1506,10 @@ public class ShipAndBillFragment extends Fragment {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pdia.dismiss();
+						Toast.makeText(getActivity(),
+								"Could not connect to server. Please try again",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -1554,6 +1593,13 @@ public class ShipAndBillFragment extends Fragment {
 				public void onPostExecute(String result) {
 
 					System.out.println(result);
+					if (result == null) {
+						pdia.dismiss();
+						Toast.makeText(getActivity(),
+								"Could not connect to server. Please try again",
+								Toast.LENGTH_LONG).show();
+						return;
+					}
 					try {
 						JSONObject json = new JSONObject(result);
 						JSONObject obj = json.getJSONObject("OTPVerificationResult");
@@ -1570,6 +1616,10 @@ public class ShipAndBillFragment extends Fragment {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pdia.dismiss();
+						Toast.makeText(getActivity(),
+								"Could not connect to server. Please try again",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -1646,19 +1696,25 @@ public class ShipAndBillFragment extends Fragment {
 				public void onPostExecute(String result) {
 
 					System.out.println(result);
+					if (result == null) {
+						pdia.dismiss();
+						Toast.makeText(getActivity(),
+								"Could not connect to server. Please try again",
+								Toast.LENGTH_LONG).show();
+						return;
+					}
 					try {
 						JSONObject obj2;
 						JSONObject json = new JSONObject(result);
 						JSONObject obj = json.getJSONObject("NewRegistrationResult");
-						JSONObject obj1 = obj.getJSONObject("Data");
-						// Data and DataList are read before Code, so a response without them ends
-						// in the catch below.
-						obj2 = obj1.getJSONObject("DataList");
 						Integer Code = obj.getInt("Code");
 						String Message = obj.getString("Message");
 						// Registration reports success as Code 100, while the OTP calls use 200
 						// and the existing-user check uses 400.
 						if (Code == 100) {
+							// Only a successful registration carries Data and DataList.
+							JSONObject obj1 = obj.getJSONObject("Data");
+							obj2 = obj1.getJSONObject("DataList");
 							Toast.makeText(getActivity(), Message, Toast.LENGTH_LONG).show();
 
 							String userFname=obj2.getString("User_Fname");
@@ -1705,6 +1761,10 @@ public class ShipAndBillFragment extends Fragment {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pdia.dismiss();
+						Toast.makeText(getActivity(),
+								"Could not connect to server. Please try again",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}.execute(getResources().getString(R.string.rest_url)
@@ -1746,6 +1806,13 @@ public class ShipAndBillFragment extends Fragment {
 				public void onPostExecute(String result) {
 
 					System.out.println(result);
+					if (result == null) {
+						pdia.dismiss();
+						Toast.makeText(getActivity(),
+								"Could not connect to server. Please try again",
+								Toast.LENGTH_LONG).show();
+						return;
+					}
 					try {
 						JSONObject json = new JSONObject(result);
 						JSONObject obj = json.getJSONObject("GenerateandSendOTPResult");
@@ -1762,6 +1829,10 @@ public class ShipAndBillFragment extends Fragment {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pdia.dismiss();
+						Toast.makeText(getActivity(),
+								"Could not connect to server. Please try again",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 

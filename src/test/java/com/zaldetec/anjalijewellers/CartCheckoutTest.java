@@ -449,6 +449,25 @@ public class CartCheckoutTest extends AppTestBase {
 	}
 
 	@Test
+	public void guestIsToldOfARefusedRegistrationAndOfAnUnreadableCheck() throws Exception {
+		failWith("GenerateandSendOTP", 200, "{\"GenerateandSendOTPResult\":{\"Code\":200,\"Message\":\"OTP sent\"}}");
+		failWith("OTPVerification", 200, "{\"OTPVerificationResult\":{\"Code\":200,\"Message\":\"OTP verified\"}}");
+		failWith("NewRegistration", 200, "{\"NewRegistrationResult\":{\"Code\":400,\"Message\":\"Mobile already registered\"}}");
+		CartActivity cart = ring();
+		View form = guestForm(cart, "Ravi Kumar", "ravi@example.com", "9123456780");
+		ShipAndBillFragment page = (ShipAndBillFragment) shown(cart);
+		click(form, R.id.bt_next);
+		toast("OTP sent");
+		click(root(ShadowDialog.getLatestDialog()), R.id.btVerify);
+		toast("Mobile already registered");
+		assertFalse(page.pdia.isShowing());
+		failWith("CheckExistingUser", 200, "<html>Server Error</html>");
+		click(form, R.id.bt_next);
+		toast("Could not connect to server. Please try again");
+		assertFalse(page.pdia.isShowing());
+	}
+
+	@Test
 	public void checkoutTotalsRefusedCardAndPlacedOrder() throws Exception {
 		logIn();
 		CartActivity cart = ring();
