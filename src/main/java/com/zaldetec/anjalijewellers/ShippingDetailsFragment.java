@@ -50,9 +50,10 @@ public class ShippingDetailsFragment extends Fragment  {
 	JSONObject finalJsonObject;
 	/**
 	 * These hold the DataList arrays from the latest responses. Each element is read for "ID" and
-	 * "Name", and index i matches spinner position i + 1.
+	 * "Name", and index i matches spinner position i + 1. Billing keeps its own state, city and
+	 * pin arrays, so each side reads IDs only from the lists it loaded itself.
 	 */
-	JSONArray CountryArray, StateArray, cityArray, pinArray;
+	JSONArray CountryArray, StateArray, cityArray, pinArray, billStateArray, billCityArray, billPinArray;
 	ProgressDialog pdia;
 	// true while the billing fields mirror the shipping fields
 	boolean flag = false;
@@ -287,7 +288,9 @@ public class ShippingDetailsFragment extends Fragment  {
 											jsonObject1 = new JSONObject(result);
 											// The list is rebuilt from the placeholder on every
 											// response. Index 0 therefore stays the placeholder,
-											// and positions keep lining up with StateArray.
+											// and positions keep lining up with StateArray. The
+											// spinner goes back to the placeholder, so a state
+											// picked from the old list must be picked again.
 											stateList.clear();
 											stateList.add("Select State");
 
@@ -306,6 +309,7 @@ public class ShippingDetailsFragment extends Fragment  {
 
 											}
 
+											shipStateSpin.setSelection(0);
 											stateAdapter.notifyDataSetChanged();
 
 											pdia.dismiss();
@@ -389,6 +393,7 @@ public class ShippingDetailsFragment extends Fragment  {
 														.getString("Name"));
 											}
 
+											shipCitySpin.setSelection(0);
 											cityAdapter.notifyDataSetChanged();
 
 											pdia.dismiss();
@@ -475,6 +480,7 @@ public class ShippingDetailsFragment extends Fragment  {
 														.getString("Name"));
 
 											}
+											shipPinSpin.setSelection(0);
 											pinAdapter.notifyDataSetChanged();
 
 											pdia.dismiss();
@@ -583,21 +589,19 @@ public class ShippingDetailsFragment extends Fragment  {
 														.getJSONObject("GetStatesResult");
 												JSONObject dataObject = array
 														.getJSONObject("Data");
-												// StateArray is shared with the shipping side and
-												// holds whichever state list arrived last. Both
-												// state listeners read IDs by position from this one
-												// field.
-												StateArray = dataObject
+												// Only the billing state listener reads this list.
+												billStateArray = dataObject
 														.getJSONArray("DataList");
 
-												for (int i = 0; i < StateArray
+												for (int i = 0; i < billStateArray
 														.length(); i++) {
-													billStateList.add(StateArray
+													billStateList.add(billStateArray
 															.getJSONObject(i)
 															.getString("Name"));
 
 												}
 
+												billStateSpin.setSelection(0);
 												billStateAdapter.notifyDataSetChanged();
 
 												pdia.dismiss();
@@ -643,11 +647,11 @@ public class ShippingDetailsFragment extends Fragment  {
 				if(position != 0){
 					if(!flag){
 						try {
-							final int stateId = StateArray.getJSONObject(
+							final int stateId = billStateArray.getJSONObject(
 									position - 1).getInt("ID");
 							finalJsonObject.put("billingStateId", stateId);
 
-							finalJsonObject.put("billingStateName", StateArray
+							finalJsonObject.put("billingStateName", billStateArray
 									.getJSONObject(position - 1).getString("Name"));
 
 							ConnectionDetector connectionLocation = new ConnectionDetector(
@@ -673,20 +677,20 @@ public class ShippingDetailsFragment extends Fragment  {
 														.getJSONObject("GetCitiesResult");
 												JSONObject dataObject = array
 														.getJSONObject("Data");
-												// cityArray is shared with the shipping side and
-												// holds whichever city list arrived last.
-												cityArray = dataObject
+												// Only the billing city listener reads this list.
+												billCityArray = dataObject
 														.getJSONArray("DataList");
 
 												billCityList.clear();
 												billCityList.add("Select City");
-												for (int i = 0; i < cityArray
+												for (int i = 0; i < billCityArray
 														.length(); i++) {
-													billCityList.add(cityArray
+													billCityList.add(billCityArray
 															.getJSONObject(i)
 															.getString("Name"));
 												}
 
+												billCitySpin.setSelection(0);
 												billCityAdapter.notifyDataSetChanged();
 
 												pdia.dismiss();
@@ -733,11 +737,11 @@ public class ShippingDetailsFragment extends Fragment  {
 				if (position != 0) {
 					if(!flag){
 						try {
-							final int cityId = cityArray.getJSONObject(
+							final int cityId = billCityArray.getJSONObject(
 									position - 1).getInt("ID");
 							finalJsonObject.put("billingCityId", cityId);
 
-							finalJsonObject.put("billingCityName", cityArray
+							finalJsonObject.put("billingCityName", billCityArray
 									.getJSONObject(position - 1).getString("Name"));
 
 							ConnectionDetector connectionLocation = new ConnectionDetector(
@@ -763,19 +767,19 @@ public class ShippingDetailsFragment extends Fragment  {
 														.getJSONObject("GetPINCodesResult");
 												JSONObject dataObject = array
 														.getJSONObject("Data");
-												// pinArray is shared with the shipping side and
-												// holds whichever pin list arrived last.
-												pinArray = dataObject
+												// Only the billing pin listener reads this list.
+												billPinArray = dataObject
 														.getJSONArray("DataList");
 												billPinList.clear();
 												billPinList.add("Select Pin Code");
-												for (int i = 0; i < pinArray
+												for (int i = 0; i < billPinArray
 														.length(); i++) {
-													billPinList.add(pinArray
+													billPinList.add(billPinArray
 															.getJSONObject(i)
 															.getString("Name"));
 
 												}
+												billPinSpin.setSelection(0);
 												billPinAdapter.notifyDataSetChanged();
 
 												pdia.dismiss();
@@ -819,12 +823,12 @@ public class ShippingDetailsFragment extends Fragment  {
 					long id) {
 				try {
 					if(!flag){
-						if (pinArray != null) {
+						if (billPinArray != null) {
 							if (position != 0) {
-								finalJsonObject.put("billingPinId", pinArray
+								finalJsonObject.put("billingPinId", billPinArray
 										.getJSONObject(position - 1).getInt("ID"));
 
-								finalJsonObject.put("billingPinName", pinArray
+								finalJsonObject.put("billingPinName", billPinArray
 										.getJSONObject(position - 1).getString(
 												"Name"));
 							}
@@ -999,13 +1003,6 @@ public class ShippingDetailsFragment extends Fragment  {
 					billingEmail.setEnabled(true);
 					billingaddress.setEnabled(true);
 					billingMobile.setEnabled(true);
-					
-					// Opening the billing tab while the box is unchecked clears the four billing
-					// text fields every time.
-					billingName.setText("");
-					billingEmail.setText("");
-					billingaddress.setText("");
-					billingMobile.setText("");
 				}
 			}
 
