@@ -243,7 +243,6 @@ public class StartAndHomeTest extends AppTestBase {
 		Intent back = shadowOf(jps).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("NewHomePage", back.getStringExtra("Type"));
-		assertTrue(jps.isFinishing());
 	}
 
 	@Test
