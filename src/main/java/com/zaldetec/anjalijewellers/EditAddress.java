@@ -1304,13 +1304,6 @@ public class EditAddress extends Activity {
 																													public void onPostExecute(
 																															String result) {
 																													System.out.println("result we are getting"+result);
-																														if (result == null) {
-																															pdia.dismiss();
-																															Toast.makeText(getApplicationContext(),
-																																	"Could not connect to server. Please try again",
-																																	Toast.LENGTH_LONG).show();
-																															return;
-																														}
 																														try {
 
 																															JSONObject data = new JSONObject(
@@ -1347,7 +1340,7 @@ public class EditAddress extends Activity {
 																																				Toast.LENGTH_LONG)
 																																		.show();
 																															}
-																														} catch (JSONException e) {
+																														} catch (JSONException | NullPointerException e) {
 																															e.printStackTrace();
 																															pdia.dismiss();
 																															Toast.makeText(getApplicationContext(),

@@ -1396,13 +1396,6 @@ public class ShipAndBillFragment extends Fragment {
 					public void onPostExecute(String result) {
 
 						System.out.println(result);
-						if (result == null) {
-							pdia.dismiss();
-							Toast.makeText(getActivity(),
-									"Could not connect to server. Please try again",
-									Toast.LENGTH_LONG).show();
-							return;
-						}
 						try {
 							JSONObject json = new JSONObject(result);
 							JSONObject obj = json.getJSONObject("CheckExistingUserResult");
@@ -1430,7 +1423,7 @@ public class ShipAndBillFragment extends Fragment {
 								Toast.makeText(getActivity(), Message, Toast.LENGTH_LONG).show();
 							}
 
-						} catch (JSONException e) {
+						} catch (JSONException | NullPointerException e) {
 							e.printStackTrace();
 							pdia.dismiss();
 							Toast.makeText(getActivity(),
@@ -1482,13 +1475,6 @@ public class ShipAndBillFragment extends Fragment {
 				public void onPostExecute(String result) {
 
 					System.out.println(result);
-					if (result == null) {
-						pdia.dismiss();
-						Toast.makeText(getActivity(),
-								"Could not connect to server. Please try again",
-								Toast.LENGTH_LONG).show();
-						return;
-					}
 					try {
 						JSONObject json = new JSONObject(result);
 						JSONObject obj = json.getJSONObject("GenerateandSendOTPResult");
@@ -1504,7 +1490,7 @@ public class ShipAndBillFragment extends Fragment {
 							Toast.makeText(getActivity(), Message, Toast.LENGTH_LONG).show();
 						}
 
-					} catch (JSONException e) {
+					} catch (JSONException | NullPointerException e) {
 						e.printStackTrace();
 						pdia.dismiss();
 						Toast.makeText(getActivity(),
@@ -1593,13 +1579,6 @@ public class ShipAndBillFragment extends Fragment {
 				public void onPostExecute(String result) {
 
 					System.out.println(result);
-					if (result == null) {
-						pdia.dismiss();
-						Toast.makeText(getActivity(),
-								"Could not connect to server. Please try again",
-								Toast.LENGTH_LONG).show();
-						return;
-					}
 					try {
 						JSONObject json = new JSONObject(result);
 						JSONObject obj = json.getJSONObject("OTPVerificationResult");
@@ -1614,7 +1593,7 @@ public class ShipAndBillFragment extends Fragment {
 							pdia.dismiss();
 						}
 
-					} catch (JSONException e) {
+					} catch (JSONException | NullPointerException e) {
 						e.printStackTrace();
 						pdia.dismiss();
 						Toast.makeText(getActivity(),
@@ -1696,13 +1675,6 @@ public class ShipAndBillFragment extends Fragment {
 				public void onPostExecute(String result) {
 
 					System.out.println(result);
-					if (result == null) {
-						pdia.dismiss();
-						Toast.makeText(getActivity(),
-								"Could not connect to server. Please try again",
-								Toast.LENGTH_LONG).show();
-						return;
-					}
 					try {
 						JSONObject obj2;
 						JSONObject json = new JSONObject(result);
@@ -1759,7 +1731,7 @@ public class ShipAndBillFragment extends Fragment {
 							Toast.makeText(getActivity(), Message, Toast.LENGTH_LONG).show();
 						}
 
-					} catch (JSONException e) {
+					} catch (JSONException | NullPointerException e) {
 						e.printStackTrace();
 						pdia.dismiss();
 						Toast.makeText(getActivity(),
@@ -1806,13 +1778,6 @@ public class ShipAndBillFragment extends Fragment {
 				public void onPostExecute(String result) {
 
 					System.out.println(result);
-					if (result == null) {
-						pdia.dismiss();
-						Toast.makeText(getActivity(),
-								"Could not connect to server. Please try again",
-								Toast.LENGTH_LONG).show();
-						return;
-					}
 					try {
 						JSONObject json = new JSONObject(result);
 						JSONObject obj = json.getJSONObject("GenerateandSendOTPResult");
@@ -1827,7 +1792,7 @@ public class ShipAndBillFragment extends Fragment {
 							Toast.makeText(getActivity(), Message,  Toast.LENGTH_LONG).show();
 						}
 
-					} catch (JSONException e) {
+					} catch (JSONException | NullPointerException e) {
 						e.printStackTrace();
 						pdia.dismiss();
 						Toast.makeText(getActivity(),
