@@ -162,16 +162,18 @@ public class MetalFilterFragment extends Fragment{
         }
         try
         {
+            // Each stored selection is emptied, all in one write.
+            SharedPreferences.Editor cleared = preferences.edit();
             HashSet<String> selectedMetalList = (HashSet<String>) preferences.getStringSet("selectedMetalList", null);
             if(selectedMetalList!=null)
             {
-                preferences.edit().putStringSet("selectedMetalList", new HashSet<String>()).commit();
+                cleared.putStringSet("selectedMetalList", new HashSet<String>());
             }
 
             HashSet<String> selectedProducts = (HashSet<String>) preferences.getStringSet("selectedProducts", null);
             if(selectedProducts!=null)
             {
-                preferences.edit().putStringSet("selectedProducts", new HashSet<String>()).commit();
+                cleared.putStringSet("selectedProducts", new HashSet<String>());
             }
 
             preferences.getString("selectedPrice", "");
@@ -179,14 +181,15 @@ public class MetalFilterFragment extends Fragment{
             HashSet<String> selectedGem = (HashSet<String>) preferences.getStringSet("selectedGem", null);
             if(selectedGem!=null)
             {
-                preferences.edit().putStringSet("selectedGem", new HashSet<String>()).commit();
+                cleared.putStringSet("selectedGem", new HashSet<String>());
             }
 
             HashSet<String> selectedOccasion=(HashSet<String>)preferences.getStringSet("selectedOccasion", null);
             if(selectedOccasion!=null)
             {
-                preferences.edit().putStringSet("selectedOccasion", new HashSet<String>()).commit();
+                cleared.putStringSet("selectedOccasion", new HashSet<String>());
             }
+            cleared.commit();
         }
         catch(Exception e)
         {
