@@ -356,6 +356,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("United Arab Emirates Dubai 000000", selected(edit, R.id.billing_country) + " "
 				+ selected(edit, R.id.billing_state) + " " + selected(edit, R.id.billing_pin));
 		edit.findViewById(R.id.billing_btn).performClick();
+		drain();
 		View update = edit.findViewById(R.id.bt_update_address);
 		failWith("EditProfile", 200, "<html>Server Error</html>");
 		assertEquals("Could not connect to server. Please try again", toastAfter(update));
