@@ -91,7 +91,7 @@ public class ChangePassword extends Activity {
 		// Only the new password is checked against the rule. The confirmation must then match it
 		// exactly.
 		if (!passwordValidation(etPassNew))
-			new AlertDialog.Builder(this, 4)
+			new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(
 							null)
@@ -100,7 +100,7 @@ public class ChangePassword extends Activity {
 					.setPositiveButton("OK", null).setNegativeButton("", null)
 					.show();
 		else if (!etPassNew.getText().toString().equals(etPassNew2.getText().toString()))
-			new AlertDialog.Builder(this, 4)
+			new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(null)
 					.setMessage("Passwords do not match")

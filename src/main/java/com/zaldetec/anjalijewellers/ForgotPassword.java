@@ -98,7 +98,7 @@ public class ForgotPassword extends Activity {
 	   	 boolean Check_flag ;
 	   	 if(et_email.getText().toString().equals(""))
 	   	 {
-	   		 new AlertDialog.Builder(this,4).setIcon(android.R.drawable.ic_dialog_alert).setTitle(null).setMessage("Email Id/Phone Number field is empty").setPositiveButton("OK", null).setNegativeButton("", null).show();
+	   		 new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_DARK).setIcon(android.R.drawable.ic_dialog_alert).setTitle(null).setMessage("Email Id/Phone Number field is empty").setPositiveButton("OK", null).setNegativeButton("", null).show();
 	   		 Check_flag=false ;
 	   	 }else{
 	   		Check_flag=true ;  
