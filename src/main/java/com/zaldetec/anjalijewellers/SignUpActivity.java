@@ -104,16 +104,11 @@ public class SignUpActivity extends Activity implements Serializable{
 					@Override
 					public void onDateSet(DatePicker datepicker,
 							int selectedyear, int selectedmonth, int selectedday) {
-						int mYearr = selectedyear;
-						// These locals hide the fields of the same name, so picking a date leaves
-						// the fields at today's values.
-						int mMonth = selectedmonth;
-						int mDay = selectedday;
 						// DatePicker months are zero-based, hence the +1. Nothing is zero-padded:
 						// 5 March 2020 becomes "2020-3-5".
-						et_dateOfBirth.setText(new StringBuilder().append(mYearr)
-								.append("-").append(mMonth + 1).append("-")
-								.append(mDay));
+						et_dateOfBirth.setText(new StringBuilder().append(selectedyear)
+								.append("-").append(selectedmonth + 1).append("-")
+								.append(selectedday));
 					}
 				}, mYear, mMonth, mDay);
 				mDatePicker.setTitle("Select date");
@@ -134,12 +129,9 @@ public class SignUpActivity extends Activity implements Serializable{
 					@Override
 					public void onDateSet(DatePicker datepicker,
 							int selectedyear, int selectedmonth, int selectedday) {
-						int mYearr = selectedyear;
-						int mMonth = selectedmonth;
-						int mDay = selectedday;
-						et_anniversary.setText(new StringBuilder().append(mYearr)
-								.append("-").append(mMonth + 1).append("-")
-								.append(mDay));
+						et_anniversary.setText(new StringBuilder().append(selectedyear)
+								.append("-").append(selectedmonth + 1).append("-")
+								.append(selectedday));
 					}
 				}, mYear, mMonth, mDay);
 				mDatePicker.setTitle("Select date");
@@ -193,7 +185,7 @@ public class SignUpActivity extends Activity implements Serializable{
 	    	if(!emailValidation(et_email))
 	    	{
 	    		new AlertDialog.Builder(
-						SignUpActivity.this, 4)
+						SignUpActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
 						.setIcon(
 								android.R.drawable.ic_dialog_alert)
 						.setTitle(null)
@@ -210,7 +202,7 @@ public class SignUpActivity extends Activity implements Serializable{
 	    	else if(!nameValidation(et_firstName))
 	    	{
 	    		new AlertDialog.Builder(
-						SignUpActivity.this, 4)
+						SignUpActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
 						.setIcon(
 								android.R.drawable.ic_dialog_alert)
 						.setTitle(null)
@@ -227,7 +219,7 @@ public class SignUpActivity extends Activity implements Serializable{
 	    	else if(!nameValidation(et_lastName))
 	    	{
 	    		new AlertDialog.Builder(
-						SignUpActivity.this, 4)
+						SignUpActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
 						.setIcon(
 								android.R.drawable.ic_dialog_alert)
 						.setTitle(null)
@@ -245,7 +237,7 @@ public class SignUpActivity extends Activity implements Serializable{
 	    	{
 	    		actv_gender.setText("");
 	    		new AlertDialog.Builder(
-						SignUpActivity.this, 4)
+						SignUpActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
 						.setIcon(
 								android.R.drawable.ic_dialog_alert)
 						.setTitle(null)
@@ -262,7 +254,7 @@ public class SignUpActivity extends Activity implements Serializable{
 	    	else if(!phoneValidation(et_mobile))
 	    	{
 	    		new AlertDialog.Builder(
-						SignUpActivity.this, 4)
+						SignUpActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
 						.setIcon(
 								android.R.drawable.ic_dialog_alert)
 						.setTitle(null)
@@ -279,7 +271,7 @@ public class SignUpActivity extends Activity implements Serializable{
 	    	else if(!passwordValidation(et_password))
 	    	{
 	    		new AlertDialog.Builder(
-						SignUpActivity.this, 4)
+						SignUpActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
 						.setIcon(
 								android.R.drawable.ic_dialog_alert)
 						.setTitle(null)
@@ -297,7 +289,7 @@ public class SignUpActivity extends Activity implements Serializable{
 	    	else if(!(et_password.getText().toString()).equals(et_reEnterPassword.getText().toString()))
 	    	{
 	    		new AlertDialog.Builder(
-						SignUpActivity.this, 4)
+						SignUpActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
 						.setIcon(
 								android.R.drawable.ic_dialog_alert)
 						.setTitle(null)
@@ -327,8 +319,8 @@ public class SignUpActivity extends Activity implements Serializable{
 	    public boolean nameValidation(View v)
 	    {
 	    	boolean checkName = false;
-	    	EditText title = (EditText) v;
-	    	String str = title.getText().toString();
+	    	EditText name = (EditText) v;
+	    	String str = name.getText().toString();
 	    	if(str.length() > 0)
 	    	{
 	    		if(str.matches("[a-zA-Z._]+"))
@@ -338,16 +330,16 @@ public class SignUpActivity extends Activity implements Serializable{
 	    		else
 	    		{
 	    			checkName = false;
-	    			title.setText("");
-	    			title.setHintTextColor(Color
+	    			name.setText("");
+	    			name.setHintTextColor(Color
 							.parseColor("#940503"));
 	    		}
 	    	}
 	    	else
 	    	{
 	    		checkName = false;
-	    		title.setText("");
-    			title.setHintTextColor(Color
+	    		name.setText("");
+    			name.setHintTextColor(Color
 						.parseColor("#940503"));
 	    	}
 	    	return checkName;
@@ -380,17 +372,17 @@ public class SignUpActivity extends Activity implements Serializable{
 	    public boolean phoneValidation(View v)
 	    {
 	    	boolean checkPhone = false;
-	    	TextView startdate = (TextView) v;
-    		String startdatestr = startdate.getText().toString();
-			if(startdatestr.matches("[0-9]{10}"))
+	    	TextView phone = (TextView) v;
+    		String phonestr = phone.getText().toString();
+			if(phonestr.matches("[0-9]{10}"))
 			{
 				checkPhone = true;
 			}
 			else
 			{
 				checkPhone = false;
-				startdate.setText("");
-				startdate.setHintTextColor(Color
+				phone.setText("");
+				phone.setHintTextColor(Color
 						.parseColor("#940503"));
 			}
 	    	
@@ -405,8 +397,8 @@ public class SignUpActivity extends Activity implements Serializable{
 	    public boolean passwordValidation(View v)
 	    {
 	    	boolean checkPass = false;
-	    	EditText title = (EditText) v;
-	    	String str = title.getText().toString();
+	    	EditText password = (EditText) v;
+	    	String str = password.getText().toString();
 	    	if(str.length() > 0)
 	    	{
 	    		if(str.matches("^(?=.*?[A-Z])(?=.*?[a-z])(?=.*?[0-9])(?=.*?[#?!@$%^&*-]).{6,16}$"))
@@ -416,16 +408,16 @@ public class SignUpActivity extends Activity implements Serializable{
 	    		else
 	    		{
 	    			checkPass = false;
-	    			title.setText("");
-	    			title.setHintTextColor(Color
+	    			password.setText("");
+	    			password.setHintTextColor(Color
 							.parseColor("#940503"));
 	    		}
 	    	}
 	    	else
 	    	{
 	    		checkPass = false;
-	    		title.setText("");
-    			title.setHintTextColor(Color
+	    		password.setText("");
+    			password.setHintTextColor(Color
 						.parseColor("#940503"));
 	    	}
 	    	return checkPass;
