@@ -101,14 +101,11 @@ protected void onCreate(Bundle savedInstanceState) {
 						public void onDateSet(DatePicker datepicker,
 								int selectedyear, int selectedmonth,
 								int selectedday) {
-							int mYear1 = selectedyear;
-							int mMonth1 = selectedmonth;
-							int mDay1 = selectedday;
 							// Month is 0 based, Add 1
 
-							etDateOfBirth.setText(new StringBuilder().append(String.valueOf(mYear1)).append("-")
-									.append(String.valueOf((mMonth1 + 1))).append("-")
-									.append(String.valueOf(mDay1)));
+							etDateOfBirth.setText(new StringBuilder().append(selectedyear).append("-")
+									.append(selectedmonth + 1).append("-")
+									.append(selectedday));
 						}
 					}, mYear, mMonth, mDay);
 			mDatePicker.setTitle("Select date");
@@ -133,14 +130,11 @@ protected void onCreate(Bundle savedInstanceState) {
 							public void onDateSet(DatePicker datepicker,
 									int selectedyear, int selectedmonth,
 									int selectedday) {
-								int mYear1 = selectedyear;
-								int mMonth1 = selectedmonth;
-								int mDay1 = selectedday;
 								// Month is 0 based, Add 1
 
-								etAnniversary.setText(new StringBuilder().append(String.valueOf(mYear1)).append("-")
-										.append(String.valueOf((mMonth1 + 1))).append("-")
-										.append(String.valueOf(mDay1)));
+								etAnniversary.setText(new StringBuilder().append(selectedyear).append("-")
+										.append(selectedmonth + 1).append("-")
+										.append(selectedday));
 							}
 						}, mYear, mMonth, mDay);
 				mDatePicker.setTitle("Select date");
