@@ -409,9 +409,8 @@ public class EditAddress extends Activity {
 			}.execute(getResources().getString(R.string.rest_url)
 					+ "/ShippingDetails.svc/" + "GetCountries");
 		} else {
-			// 1 is the value of Toast.LENGTH_LONG.
 			Toast.makeText(getApplicationContext(), "No Internet Connection",
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 
 		shippingBtn.setOnClickListener(new OnClickListener() {
