@@ -270,38 +270,38 @@ public class ShipAndBillFragment extends Fragment {
 							JSONObject obj = json.getJSONObject("GetProfileResult");
 							JSONObject obj1 = obj.getJSONObject("Data");
 							JSONObject obj2 = obj1.getJSONObject("DataList");
-							JSONObject quotesObj = obj2.getJSONObject("UserDetails");
+							JSONObject userDetails = obj2.getJSONObject("UserDetails");
 
-							Bill_Name = quotesObj.getString("Bill_Name");
-							Bill_Email = quotesObj.getString("Bill_Email");
-							Bill_Mobile = quotesObj.getString("Bill_Mobile");
-							Bill_Addr_Line1 = quotesObj.getString("Bill_Addr_Line1");
-							Bill_Addr_Line2 = quotesObj.getString("Bill_Addr_Line2");
-							Bill_Country = quotesObj.getString("Bill_Country");
+							Bill_Name = userDetails.getString("Bill_Name");
+							Bill_Email = userDetails.getString("Bill_Email");
+							Bill_Mobile = userDetails.getString("Bill_Mobile");
+							Bill_Addr_Line1 = userDetails.getString("Bill_Addr_Line1");
+							Bill_Addr_Line2 = userDetails.getString("Bill_Addr_Line2");
+							Bill_Country = userDetails.getString("Bill_Country");
 							// Country, state, city and pin IDs arrive as strings and are parsed to
 							// ints. A non-numeric value throws NumberFormatException rather than
 							// JSONException.
-							billCountryId = Integer.parseInt(quotesObj.getString("BillingCountryID"));
-							Bill_State = quotesObj.getString("Bill_State");
-							billStateId = Integer.parseInt(quotesObj.getString("BillingStateID"));
-							Bill_City = quotesObj.getString("Bill_City");
-							billCityId = Integer.parseInt(quotesObj.getString("BillingCityID"));
-							Bill_Pin = quotesObj.getString("Bill_Pin");
-							billPinId = Integer.parseInt(quotesObj.getString("BillingPINID"));
+							billCountryId = Integer.parseInt(userDetails.getString("BillingCountryID"));
+							Bill_State = userDetails.getString("Bill_State");
+							billStateId = Integer.parseInt(userDetails.getString("BillingStateID"));
+							Bill_City = userDetails.getString("Bill_City");
+							billCityId = Integer.parseInt(userDetails.getString("BillingCityID"));
+							Bill_Pin = userDetails.getString("Bill_Pin");
+							billPinId = Integer.parseInt(userDetails.getString("BillingPINID"));
 
-							Ship_Name = quotesObj.getString("Ship_Name");
-							Ship_Email = quotesObj.getString("Ship_Email");
-							Ship_Mobile = quotesObj.getString("Ship_Mobile");
-							Ship_Addr_Line1 = quotesObj.getString("Ship_Addr_Line1");
-							Ship_Addr_Line2 = quotesObj.getString("Ship_Addr_Line2");
-							Ship_Country = quotesObj.getString("Ship_Country");
-							countryId = Integer.parseInt(quotesObj.getString("ShippingCountryID"));
-							Ship_State = quotesObj.getString("Ship_State");
-							stateId = Integer.parseInt(quotesObj.getString("ShippingStateID"));
-							Ship_City = quotesObj.getString("Ship_City");
-							cityId = Integer.parseInt(quotesObj.getString("ShippingCityID"));
-							Ship_Pin = quotesObj.getString("Ship_Pin");
-							pinId = Integer.parseInt(quotesObj.getString("ShippingPINID"));
+							Ship_Name = userDetails.getString("Ship_Name");
+							Ship_Email = userDetails.getString("Ship_Email");
+							Ship_Mobile = userDetails.getString("Ship_Mobile");
+							Ship_Addr_Line1 = userDetails.getString("Ship_Addr_Line1");
+							Ship_Addr_Line2 = userDetails.getString("Ship_Addr_Line2");
+							Ship_Country = userDetails.getString("Ship_Country");
+							countryId = Integer.parseInt(userDetails.getString("ShippingCountryID"));
+							Ship_State = userDetails.getString("Ship_State");
+							stateId = Integer.parseInt(userDetails.getString("ShippingStateID"));
+							Ship_City = userDetails.getString("Ship_City");
+							cityId = Integer.parseInt(userDetails.getString("ShippingCityID"));
+							Ship_Pin = userDetails.getString("Ship_Pin");
+							pinId = Integer.parseInt(userDetails.getString("ShippingPINID"));
 
 							Log.e("-Ship_Country-----", Ship_Country);
 
