@@ -191,9 +191,9 @@ public class ShippingDetailsFragment extends Fragment  {
 		billPinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		billPinSpin.setAdapter(billPinAdapter);
 
-		ConnectionDetector connectionLocation = new ConnectionDetector(
+		ConnectionDetector connectionDetector = new ConnectionDetector(
 				getActivity());
-		if (connectionLocation.isConnectingToInternet()) {
+		if (connectionDetector.isConnectingToInternet()) {
 
 			pdia = new ProgressDialog(getActivity());
 			pdia.setMessage("Loading...");
@@ -207,13 +207,13 @@ public class ShippingDetailsFragment extends Fragment  {
 					System.out.println("COUNTRY LIST : " + result);
 
 					if (result != null) {
-						JSONObject jsonObject1;
+						JSONObject jsonObject;
 						try {
-							jsonObject1 = new JSONObject(result);
+							jsonObject = new JSONObject(result);
 
-							JSONObject array = jsonObject1
+							JSONObject resultObject = jsonObject
 									.getJSONObject("GetCountriesResult");
-							JSONObject dataObject = array.getJSONObject("Data");
+							JSONObject dataObject = resultObject.getJSONObject("Data");
 							CountryArray = dataObject.getJSONArray("DataList");
 
 							// Countries are only appended, never cleared. The list is created
@@ -262,11 +262,11 @@ public class ShippingDetailsFragment extends Fragment  {
 								CountryArray.getJSONObject(position - 1)
 										.getString("Name"));
 
-						ConnectionDetector connectionLocation = new ConnectionDetector(
+						ConnectionDetector connectionDetector = new ConnectionDetector(
 								getActivity());
 						// With no connection, nothing is fetched and no message is shown. The
 						// state list keeps its previous contents.
-						if (connectionLocation.isConnectingToInternet()) {
+						if (connectionDetector.isConnectingToInternet()) {
 
 							// Each request replaces pdia with a new dialog, and the callback
 							// dismisses whatever pdia refers to when it runs. The dialog is not
@@ -282,10 +282,10 @@ public class ShippingDetailsFragment extends Fragment  {
 								protected void onPostExecute(String result) {
 
 									if (result != null) {
-										JSONObject jsonObject1;
+										JSONObject jsonObject;
 
 										try {
-											jsonObject1 = new JSONObject(result);
+											jsonObject = new JSONObject(result);
 											// The list is rebuilt from the placeholder on every
 											// response. Index 0 therefore stays the placeholder,
 											// and positions keep lining up with StateArray. The
@@ -294,9 +294,9 @@ public class ShippingDetailsFragment extends Fragment  {
 											stateList.clear();
 											stateList.add("Select State");
 
-											JSONObject array = jsonObject1
+											JSONObject resultObject = jsonObject
 													.getJSONObject("GetStatesResult");
-											JSONObject dataObject = array
+											JSONObject dataObject = resultObject
 													.getJSONObject("Data");
 											StateArray = dataObject
 													.getJSONArray("DataList");
@@ -358,9 +358,9 @@ public class ShippingDetailsFragment extends Fragment  {
 						finalJsonObject.put("shippingStateName", StateArray
 								.getJSONObject(position - 1).getString("Name"));
 
-						ConnectionDetector connectionLocation = new ConnectionDetector(
+						ConnectionDetector connectionDetector = new ConnectionDetector(
 								getActivity());
-						if (connectionLocation.isConnectingToInternet()) {
+						if (connectionDetector.isConnectingToInternet()) {
 
 							pdia = new ProgressDialog(getActivity());
 							pdia.setMessage("Loading...");
@@ -371,15 +371,15 @@ public class ShippingDetailsFragment extends Fragment  {
 
 								@Override
 								protected void onPostExecute(String result) {
-									JSONObject jsonObject1;
+									JSONObject jsonObject;
 
 									if (result != null) {
 										try {
-											jsonObject1 = new JSONObject(result);
+											jsonObject = new JSONObject(result);
 
-											JSONObject array = jsonObject1
+											JSONObject resultObject = jsonObject
 													.getJSONObject("GetCitiesResult");
-											JSONObject dataObject = array
+											JSONObject dataObject = resultObject
 													.getJSONObject("Data");
 											cityArray = dataObject
 													.getJSONArray("DataList");
@@ -446,9 +446,9 @@ public class ShippingDetailsFragment extends Fragment  {
 						finalJsonObject.put("shippingCityname", cityArray
 								.getJSONObject(position - 1).getString("Name"));
 
-						ConnectionDetector connectionLocation = new ConnectionDetector(
+						ConnectionDetector connectionDetector = new ConnectionDetector(
 								getActivity());
-						if (connectionLocation.isConnectingToInternet()) {
+						if (connectionDetector.isConnectingToInternet()) {
 
 							pdia = new ProgressDialog(getActivity());
 							pdia.setMessage("Loading...");
@@ -459,15 +459,15 @@ public class ShippingDetailsFragment extends Fragment  {
 
 								@Override
 								protected void onPostExecute(String result) {
-									JSONObject jsonObject1;
+									JSONObject jsonObject;
 
 									if (result != null) {
 										try {
-											jsonObject1 = new JSONObject(result);
+											jsonObject = new JSONObject(result);
 
-											JSONObject array = jsonObject1
+											JSONObject resultObject = jsonObject
 													.getJSONObject("GetPINCodesResult");
-											JSONObject dataObject = array
+											JSONObject dataObject = resultObject
 													.getJSONObject("Data");
 											pinArray = dataObject
 													.getJSONArray("DataList");
@@ -563,9 +563,9 @@ public class ShippingDetailsFragment extends Fragment  {
 								CountryArray.getJSONObject(position - 1)
 								.getString("Name"));
 
-							ConnectionDetector connectionLocation = new ConnectionDetector(
+							ConnectionDetector connectionDetector = new ConnectionDetector(
 								getActivity());
-							if (connectionLocation.isConnectingToInternet()) {
+							if (connectionDetector.isConnectingToInternet()) {
 
 								pdia = new ProgressDialog(getActivity());
 								pdia.setMessage("Loading...");
@@ -578,16 +578,16 @@ public class ShippingDetailsFragment extends Fragment  {
 									protected void onPostExecute(String result) {
 
 										if (result != null) {
-											JSONObject jsonObject1;
+											JSONObject jsonObject;
 
 											try {
-												jsonObject1 = new JSONObject(result);
+												jsonObject = new JSONObject(result);
 												billStateList.clear();
 												billStateList.add("Select State");
 
-												JSONObject array = jsonObject1
+												JSONObject resultObject = jsonObject
 														.getJSONObject("GetStatesResult");
-												JSONObject dataObject = array
+												JSONObject dataObject = resultObject
 														.getJSONObject("Data");
 												// Only the billing state listener reads this list.
 												billStateArray = dataObject
@@ -654,9 +654,9 @@ public class ShippingDetailsFragment extends Fragment  {
 							finalJsonObject.put("billingStateName", billStateArray
 									.getJSONObject(position - 1).getString("Name"));
 
-							ConnectionDetector connectionLocation = new ConnectionDetector(
+							ConnectionDetector connectionDetector = new ConnectionDetector(
 									getActivity());
-							if (connectionLocation.isConnectingToInternet()) {
+							if (connectionDetector.isConnectingToInternet()) {
 
 								pdia = new ProgressDialog(getActivity());
 								pdia.setMessage("Loading...");
@@ -667,15 +667,15 @@ public class ShippingDetailsFragment extends Fragment  {
 
 									@Override
 									protected void onPostExecute(String result) {
-										JSONObject jsonObject1;
+										JSONObject jsonObject;
 
 										if (result != null) {
 											try {
-												jsonObject1 = new JSONObject(result);
+												jsonObject = new JSONObject(result);
 
-												JSONObject array = jsonObject1
+												JSONObject resultObject = jsonObject
 														.getJSONObject("GetCitiesResult");
-												JSONObject dataObject = array
+												JSONObject dataObject = resultObject
 														.getJSONObject("Data");
 												// Only the billing city listener reads this list.
 												billCityArray = dataObject
@@ -744,9 +744,9 @@ public class ShippingDetailsFragment extends Fragment  {
 							finalJsonObject.put("billingCityName", billCityArray
 									.getJSONObject(position - 1).getString("Name"));
 
-							ConnectionDetector connectionLocation = new ConnectionDetector(
+							ConnectionDetector connectionDetector = new ConnectionDetector(
 									getActivity());
-							if (connectionLocation.isConnectingToInternet()) {
+							if (connectionDetector.isConnectingToInternet()) {
 
 								pdia = new ProgressDialog(getActivity());
 								pdia.setMessage("Loading...");
@@ -757,15 +757,15 @@ public class ShippingDetailsFragment extends Fragment  {
 
 									@Override
 									protected void onPostExecute(String result) {
-										JSONObject jsonObject1;
+										JSONObject jsonObject;
 
 										if (result != null) {
 											try {
-												jsonObject1 = new JSONObject(result);
+												jsonObject = new JSONObject(result);
 
-												JSONObject array = jsonObject1
+												JSONObject resultObject = jsonObject
 														.getJSONObject("GetPINCodesResult");
-												JSONObject dataObject = array
+												JSONObject dataObject = resultObject
 														.getJSONObject("Data");
 												// Only the billing pin listener reads this list.
 												billPinArray = dataObject
