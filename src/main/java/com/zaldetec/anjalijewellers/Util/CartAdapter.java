@@ -47,8 +47,8 @@ public class CartAdapter extends BaseAdapter {
 	int pos;
 	String GiftyAmountValue ;
 	ArrayList<Product> list;
-	float priceDemo= 0;
-	float priceDemo1 = 0;
+	float totalAfterGifty= 0;
+	float totalBeforeGifty = 0;
 	boolean isGiftyApplied;
 	int isCouponCount =0;
 	ProgressDialog pdia ;
@@ -136,11 +136,11 @@ public class CartAdapter extends BaseAdapter {
 	    	  float quantity = list.get(i).getQuantity();
 	    	  	price = price + ((Float.parseFloat(list.get(i).getProductPrice())*quantity)-Float.parseFloat(list.get(i).getCouponPrice()));//minus the discount
 	    	 }
-		  // priceDemo1 keeps the total before the gifty is taken off, and priceDemo keeps the
-		  // total after it. With 2400 and a gifty of 400 they hold 2400 and 2300.
-		  priceDemo1 = price;
+		  // totalBeforeGifty keeps the total before the gifty is taken off, and totalAfterGifty
+		  // keeps the total after it. With 2400 and a gifty of 400 they hold 2400 and 2300.
+		  totalBeforeGifty = price;
 		  price = price- Float.parseFloat(GiftyAmountValue);
-		  priceDemo = price;
+		  totalAfterGifty = price;
 		  footerView.setText("Total ₹ "+price);
 	       
 	      
@@ -204,11 +204,11 @@ public class CartAdapter extends BaseAdapter {
 		        		pdia.show(); 
 						new GetUrlPost(context,key.toString()) {
 			    	        @Override
-			    	        public void onPostExecute(String view) {
-			    	            if (view != null) {
-			    	            	System.out.println(view);
+			    	        public void onPostExecute(String result) {
+			    	            if (result != null) {
+			    	            	System.out.println(result);
 			    	            	try {
-			    	            		JSONObject jsObject = new JSONObject(view);
+			    	            		JSONObject jsObject = new JSONObject(result);
 			    	            		JSONObject OnlineGiftyValidateResult = jsObject.getJSONObject("OnlineGiftyValidateResult");	
 			    	            		
 			    	            		// Code is compared as the string "200". Any other code
@@ -222,7 +222,7 @@ public class CartAdapter extends BaseAdapter {
 			    	            			// The voucher is refused when its value exceeds the
 			    	            			// current total after gifty. A value equal to the
 			    	            			// total is accepted.
-			    	            			if (Float.parseFloat(GiftyAmount) > priceDemo){
+			    	            			if (Float.parseFloat(GiftyAmount) > totalAfterGifty){
 			    	            				Toast.makeText(context,"Gifty Amount is more than the total price",Toast.LENGTH_LONG).show();
 			    	            				GiftyAmountValue ="0";
 			    	            				giftySecurityCode.setText("");
@@ -331,7 +331,7 @@ public class CartAdapter extends BaseAdapter {
 							// total less what the line adds to it (unit price times quantity, less its
 							// coupon discount) still covers the gifty amount. With 2400, two at 500
 							// with a coupon of 100 and a gifty of 400, 1500 >= 400 allows it.
-							if(priceDemo1 - (Float.parseFloat(list.get(temp).getProductPrice()) * list.get(temp).getQuantity() - Float.parseFloat(list.get(temp).getCouponPrice())) >= Float.parseFloat(GiftyAmountValue)){
+							if(totalBeforeGifty - (Float.parseFloat(list.get(temp).getProductPrice()) * list.get(temp).getQuantity() - Float.parseFloat(list.get(temp).getCouponPrice())) >= Float.parseFloat(GiftyAmountValue)){
 								JSONArray cartArray = new JSONArray(prefs.getString("CartList", "[]"));
 								for(int i=0;i<cartArray.length();i++){
 									if(list.get(temp).getProductId() != cartArray.getJSONObject(i).getInt("ProductId")){
@@ -440,13 +440,13 @@ public class CartAdapter extends BaseAdapter {
 											final Product product = list.get(temp);
 											new GetUrlPost(context,key.toString()) {
 								    	        @Override
-								    	        public void onPostExecute(String view) {
-								    	            if (view != null) {
-								    	            	System.out.println(view);
+								    	        public void onPostExecute(String result) {
+								    	            if (result != null) {
+								    	            	System.out.println(result);
 								    	            	try {
 								    	            		// Data and DataList are read only once Code is 200, so a
 								    	            		// rejection without them still shows its message.
-								    	            		JSONObject jsObject = new JSONObject(view);
+								    	            		JSONObject jsObject = new JSONObject(result);
 								    	            		JSONObject discountCouponResult = jsObject.getJSONObject("GetDiscountCouponResult");
 								    	            		
 								    	            		
