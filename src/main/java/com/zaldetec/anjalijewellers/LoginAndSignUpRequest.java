@@ -52,11 +52,11 @@ public class LoginAndSignUpRequest extends Activity {
 		somethingWrong = prefs.getInt("somethingWrong", 0);
 
 		if (isToUpdate == 1) {
-			showUpdateDialog1();
+			showUpdateDialog();
 		}
 
 		if (somethingWrong == 1) {
-			showUpdateDialog();
+			showSomethingWrongDialog();
 		}
 
 		tv_skipStep = (TextView) findViewById(R.id.skipStep);
@@ -201,9 +201,9 @@ public class LoginAndSignUpRequest extends Activity {
 	 * Validation for Phone Number
 	 **/
 	public boolean phoneValidation(View v) {
-		TextView startdate = (TextView) v;
+		TextView phone = (TextView) v;
 
-		String phoneText = startdate.getText().toString();
+		String phoneText = phone.getText().toString();
 
 		boolean isValidPhone = true;
 
@@ -214,9 +214,9 @@ public class LoginAndSignUpRequest extends Activity {
 
 		else {
 
-			startdate.setText("");
+			phone.setText("");
 
-			startdate.setHintTextColor(Color.parseColor("#940503"));
+			phone.setHintTextColor(Color.parseColor("#940503"));
 
 			isValidPhone = false;
 		}
@@ -233,10 +233,10 @@ public class LoginAndSignUpRequest extends Activity {
 
 		if (connectionDetector.isConnectingToInternet()) {
 
-			SharedPreferences preferences1 = PreferenceManager
+			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(this);
 
-			final String DeviceId = preferences1.getString("Device Id", "");
+			final String DeviceId = preferences.getString("Device Id", "");
 			
 			Log.e("Device Id -- - - - ", DeviceId);
 			
@@ -273,8 +273,8 @@ public class LoginAndSignUpRequest extends Activity {
 
 				key.put("LoginData", LoginData);
 
-			} catch (JSONException e2) {
-				e2.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			
 			pdia = new ProgressDialog(LoginAndSignUpRequest.this);
@@ -312,9 +312,9 @@ public class LoginAndSignUpRequest extends Activity {
 							
 							SplashActivity.isLogIn = true;
 
-							SharedPreferences preferences1 = PreferenceManager
+							SharedPreferences preferences = PreferenceManager
 									.getDefaultSharedPreferences(LoginAndSignUpRequest.this);
-							SharedPreferences.Editor editor = preferences1.edit();
+							SharedPreferences.Editor editor = preferences.edit();
 							editor.putString("User_Email1_SP", mailOfUser);
 							editor.putString("Mobile1_SP", mobileOfUser);
 							editor.putString("DeviceId_SP", DeviceId);
@@ -391,7 +391,7 @@ public class LoginAndSignUpRequest extends Activity {
 		}
 
 	}
-	private void showUpdateDialog1() {
+	private void showUpdateDialog() {
 		new AlertDialog.Builder(LoginAndSignUpRequest.this,
 				AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 				.setIcon(android.R.drawable.ic_dialog_alert).setTitle(null)
@@ -427,7 +427,7 @@ public class LoginAndSignUpRequest extends Activity {
 				}).show().setCancelable(false);
 
 	}
-	private void showUpdateDialog() {
+	private void showSomethingWrongDialog() {
 		new AlertDialog.Builder(LoginAndSignUpRequest.this,
 				AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 				.setIcon(android.R.drawable.ic_dialog_alert).setTitle(null)

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -137,10 +138,10 @@ public class NewHomeActivity extends Fragment {
 		somethingWrong = preferences.getInt("somethingWrong", 0);
 		// Both flags are read independently, so when both are 1 the two dialogs are stacked.
 		if (isToUpdate == 1) {
-			showUpdateDialog1();
+			showUpdateDialog();
 		}
 		if (somethingWrong == 1) {
-			showUpdateDialog();
+			showSomethingWrongDialog();
 		}
 
 		handler = new Handler();
@@ -318,47 +319,47 @@ public class NewHomeActivity extends Fragment {
 						System.out.println(result);
 						try {
 							JSONObject jsonOb = new JSONObject(result);
-							JSONObject result2 = jsonOb.getJSONObject("GetSliderImagesResult");
-							String Code = result2.getString("Code");
+							JSONObject sliderResult = jsonOb.getJSONObject("GetSliderImagesResult");
+							String Code = sliderResult.getString("Code");
 							// Only Code "100" fills the slider. Any other code shows the logo as a
 							// single slide.
 							if(Code.equals("100")){
-								JSONObject data = result2.getJSONObject("Data");
+								JSONObject data = sliderResult.getJSONObject("Data");
 								JSONObject datalist = data.getJSONObject("DataList");
 								// getJSONObject throws if EventImageModel is absent. The catch
 								// then skips every slide and no fallback logo is added, leaving
 								// the flipper empty.
-								JSONObject result3  = datalist.getJSONObject("EventImageModel");
-								JSONArray arrayEvent = datalist.getJSONArray("SliderImageModel");
-								array = arrayEvent;
+								JSONObject eventImage  = datalist.getJSONObject("EventImageModel");
+								JSONArray sliderArray = datalist.getJSONArray("SliderImageModel");
+								array = sliderArray;
 								// An empty EventImageModel object means there is no festival
 								// popup. The slider is still built.
-								if (result3.length() > 0) {
-									String ImageName1 = result3.getString("ImageName");
-									String StartDate = result3.getString("StartDate");
-									String EndDate = result3.getString("EndDate");
-									showImage(ImageName1,StartDate,EndDate);
+								if (eventImage.length() > 0) {
+									String ImageName = eventImage.getString("ImageName");
+									String StartDate = eventImage.getString("StartDate");
+									String EndDate = eventImage.getString("EndDate");
+									showImage(ImageName,StartDate,EndDate);
 								}
 								// These four arrays are parallel and sized to SliderImageModel.
 								// Index i in each one describes slide i.
-								imageUrl = new String[arrayEvent.length()];
-								isRedirect = new String[arrayEvent.length()];
-								productCode = new String[arrayEvent.length()];
-								productType = new String[arrayEvent.length()];
-								for (int i = 0; i < arrayEvent.length(); i++) {
-									imageUrl[i] = arrayEvent.getJSONObject(i)
+								imageUrl = new String[sliderArray.length()];
+								isRedirect = new String[sliderArray.length()];
+								productCode = new String[sliderArray.length()];
+								productType = new String[sliderArray.length()];
+								for (int i = 0; i < sliderArray.length(); i++) {
+									imageUrl[i] = sliderArray.getJSONObject(i)
 											.getString("ImageName");
-									if (arrayEvent.getJSONObject(i).getString("IsRedirect") != null && !(arrayEvent.getJSONObject(i).getString("IsRedirect").equals(""))) {
-										isRedirect[i] = arrayEvent.getJSONObject(i).getString("IsRedirect");
+									if (sliderArray.getJSONObject(i).getString("IsRedirect") != null && !(sliderArray.getJSONObject(i).getString("IsRedirect").equals(""))) {
+										isRedirect[i] = sliderArray.getJSONObject(i).getString("IsRedirect");
 									}
 									else {
 										isRedirect[i] = "2";
 									}
-									isRedirect[i] = arrayEvent.getJSONObject(i)
+									isRedirect[i] = sliderArray.getJSONObject(i)
 											.getString("IsRedirect");
-									productCode[i] = arrayEvent.getJSONObject(i)
+									productCode[i] = sliderArray.getJSONObject(i)
 											.getString("Product_Code");
-									productType[i] = arrayEvent.getJSONObject(i)
+									productType[i] = sliderArray.getJSONObject(i)
 											.getString("Product_Type");
 									System.out.println("length===+++++ " + i+" "+imageUrl[i]);
 									// Slides are added in response order, so the flipper's child
@@ -471,9 +472,9 @@ public class NewHomeActivity extends Fragment {
 	        // the device's default zone while the current time is formatted and re-read in
 	        // GMT+5:30. Moving this line changes which instants the window bounds denote.
 	        format.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
-			Date g = new Date();
-	        String e = format.format(g);
-			Date currentDate = format.parse(e);
+			Date now = new Date();
+	        String nowText = format.format(now);
+			Date currentDate = format.parse(nowText);
 					
 			
 			
@@ -489,7 +490,7 @@ public class NewHomeActivity extends Fragment {
 
 		        // The transparent background leaves only the festival image visible, with no
 		        // dialog frame.
-		        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		         
 		        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 		            @Override
@@ -571,8 +572,8 @@ public class NewHomeActivity extends Fragment {
 										try {
 											System.out.println("GetProduct response----"+result);
 											JSONObject jsonOb = new JSONObject(result);
-											JSONObject result2 = jsonOb.getJSONObject("GetProductResult");
-											JSONObject subobj = result2.getJSONObject("Data");
+											JSONObject productResult = jsonOb.getJSONObject("GetProductResult");
+											JSONObject subobj = productResult.getJSONObject("Data");
 											JSONObject datalistOb = subobj.getJSONObject("DataList");
 											// The product values are stored on the fragment and
 											// passed on as extras. ProductID goes as an int, and
@@ -688,7 +689,7 @@ public class NewHomeActivity extends Fragment {
     * This clears the login, cart and Gifty keys, then opens the store listing and ends the
     * process.
     */
-   private void showUpdateDialog1() {
+   private void showUpdateDialog() {
 		new AlertDialog.Builder(getActivity(),
 				AlertDialog.THEME_DEVICE_DEFAULT_DARK)
 				.setIcon(android.R.drawable.ic_dialog_alert)
@@ -734,7 +735,7 @@ public class NewHomeActivity extends Fragment {
    /**
     * The only option ends the process. The app cannot be used while "somethingWrong" is 1.
     */
-   private void showUpdateDialog() {
+   private void showSomethingWrongDialog() {
 		new AlertDialog.Builder(getActivity(),
 				AlertDialog.THEME_DEVICE_DEFAULT_DARK)
 				.setIcon(android.R.drawable.ic_dialog_alert)
