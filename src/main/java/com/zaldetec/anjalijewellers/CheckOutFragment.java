@@ -57,7 +57,7 @@ public class CheckOutFragment extends Fragment {
 
 	private static final String PRICE_TEXT_COLOR = "#000080";
 
-	JSONObject object;
+	JSONObject totals;
 
 	JSONObject shippingJson;
 
@@ -201,9 +201,9 @@ public class CheckOutFragment extends Fragment {
 							try {
 								// The totals sit at GetShippingPriceResult.Data.DataList and are
 								// kept in a field because goToPayment reads them. Until this
-								// succeeds, object stays null, goToPayment fails inside its broad
+								// succeeds, totals stays null, goToPayment fails inside its broad
 								// catch, and no order is sent.
-								object = new JSONObject(result)
+								totals = new JSONObject(result)
 										.getJSONObject("GetShippingPriceResult")
 										.getJSONObject("Data")
 										.getJSONObject("DataList");
@@ -240,7 +240,7 @@ public class CheckOutFragment extends Fragment {
 														+ " "
 														+ String.format(
 																"%.2f",
-																Float.parseFloat(object
+																Float.parseFloat(totals
 																		.getString("SubTotal")))));
 								tvSubTotal.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 										PRICE_TEXT_SIZE);
@@ -256,7 +256,7 @@ public class CheckOutFragment extends Fragment {
 														+ " "
 														+ String.format(
 																"%.2f",
-																Float.parseFloat(object
+																Float.parseFloat(totals
 																		.getString("TotalDiscount")))));
 								tvTotalDiscount.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 										PRICE_TEXT_SIZE);
@@ -272,7 +272,7 @@ public class CheckOutFragment extends Fragment {
 														+ " "
 														+ String.format(
 																"%.2f",
-																Float.parseFloat(object
+																Float.parseFloat(totals
 																		.getString("TransitInsurance")))));
 								tvTransitInsurance.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 										PRICE_TEXT_SIZE);
@@ -287,7 +287,7 @@ public class CheckOutFragment extends Fragment {
 												+ " "
 												+ String.format(
 														"%.2f",
-														Float.parseFloat(object
+														Float.parseFloat(totals
 																.getString("Shipping")))));
 								tvShipping.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 										PRICE_TEXT_SIZE);
@@ -302,7 +302,7 @@ public class CheckOutFragment extends Fragment {
 												+ " "
 												+ String.format(
 														"%.2f",
-														Float.parseFloat(object
+														Float.parseFloat(totals
 																.getString("Tax")))));
 								tvTaxShipping.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 										PRICE_TEXT_SIZE);
@@ -317,7 +317,7 @@ public class CheckOutFragment extends Fragment {
 												+ " "
 												+ String.format(
 														"%.2f",
-														Float.parseFloat(object
+														Float.parseFloat(totals
 																.getString("TotalGifty")))));
 								tvTotalGifty.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 										PRICE_TEXT_SIZE);
@@ -331,7 +331,7 @@ public class CheckOutFragment extends Fragment {
 												+ " "
 												+ String.format(
 														"%.2f",
-														Float.parseFloat(object
+														Float.parseFloat(totals
 																.getString("TotalMoneyToPay")))));
 								tvTotal.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 										PRICE_TEXT_SIZE);
@@ -349,7 +349,7 @@ public class CheckOutFragment extends Fragment {
 														+ " "
 														+ String.format(
 																"%.2f",
-																Float.parseFloat(object
+																Float.parseFloat(totals
 																		.getString("TotalMoneyToPayInRound")))));
 								tvTotalMoneyToPay.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 										PRICE_TEXT_SIZE);
@@ -417,8 +417,8 @@ public class CheckOutFragment extends Fragment {
 						Toast.LENGTH_LONG).show();
 			}
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 
 		}
 
@@ -510,7 +510,7 @@ public class CheckOutFragment extends Fragment {
 						// The card prefix is the two fields joined, e.g. "4111" + "11" gives
 						// "411111". Length of at least 6 is the only local check before the prefix
 						// is sent to IsValidBIN.
-						cardNo = new StringBuilder(String.valueOf(et1.getText().toString())).append(et2.getText().toString()).toString();
+						cardNo = et1.getText().toString() + et2.getText().toString();
 						if (cardNo == null || cardNo == "null"
 								|| cardNo.equals("") || cardNo.length() < 6){
 							errMsg.setText("Please enter the first 6(six) digits of your preferred card.");
@@ -577,14 +577,13 @@ public class CheckOutFragment extends Fragment {
 				.getDisplayMetrics();
 		// Scales by the physical horizontal dpi over the 160 dpi baseline rather than the logical
 		// density, e.g. xdpi 320 turns 10 dp into 20 px.
-		int px = Math.round(dp
+		return Math.round(dp
 				* (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
 	}
 
 	/**
 	 * Builds the OrderModel from the cart, the shipping totals and the shipping arguments, posts
-	 * it to InsertOrder, then opens the payment page. It relies on object and shippingJson being
+	 * it to InsertOrder, then opens the payment page. It relies on totals and shippingJson being
 	 * set by onCreateView.
 	 */
 	private void goToPayment() {
@@ -605,9 +604,9 @@ public class CheckOutFragment extends Fragment {
 				// as a string under "ProductID".
 				jObj.put("ProductId", Long.valueOf(this.cartList.get(i).getProductId()));
 				jObj.put("Quantity", String.valueOf(this.cartList.get(i).getQuantity()));
-				jObj.put("ItemCode",String.valueOf(this.cartList.get(i).getProductCode()));
-				jObj.put("DiscountCoupon",String.valueOf(this.cartList.get(i).getCouponCode()));
-				jObj.put("DiscountAmount",String.valueOf(this.cartList.get(i).getCouponPrice()));
+				jObj.put("ItemCode",this.cartList.get(i).getProductCode());
+				jObj.put("DiscountCoupon",this.cartList.get(i).getCouponCode());
+				jObj.put("DiscountAmount",this.cartList.get(i).getCouponPrice());
 				jObj.put("IsLocket",this.cartList.get(i).getIsLocket());
 				jObj.put("LocketValue",this.cartList.get(i).getLocketValue());
 				// NoOfOrders is the sum of quantities, e.g. quantities 2 and 1 give 3.
@@ -620,13 +619,13 @@ public class CheckOutFragment extends Fragment {
 			String userEmail = prefs.getString("User_Email1_SP", "");
 			String userMobile = prefs.getString("Mobile1_SP", "");
 
-			paymentDtls.put("SubTotal", object.getString("SubTotal"));
+			paymentDtls.put("SubTotal", totals.getString("SubTotal"));
 			paymentDtls.put("TransitInsurance",
-					object.getString("TransitInsurance"));
-			paymentDtls.put("Shipping", object.getString("Shipping"));
-			paymentDtls.put("Tax ", object.getString("Tax"));
+					totals.getString("TransitInsurance"));
+			paymentDtls.put("Shipping", totals.getString("Shipping"));
+			paymentDtls.put("Tax ", totals.getString("Tax"));
 			paymentDtls.put("TotalMoneyToPay ",
-					object.getString("TotalMoneyToPay"));
+					totals.getString("TotalMoneyToPay"));
 
 			model.put("OrderedItemsList", cartList);
 			model.put("GiftyAmount",
@@ -719,11 +718,11 @@ public class CheckOutFragment extends Fragment {
 								 Intent intent = new Intent(getActivity(),PaymentActivity.class);
 								 intent.putExtra(
 										 "url",
-										 new StringBuilder(String.valueOf(getResources().getString(R.string.payment_url)))
-										 .append("/AnjaliMobileApi/PaymentProductOrder?Mode=Mobile&UserId=")
-										 .append(userId)
-										 .append("&ShippingCityID=")
-										 .append(shippingJson.getString("shippingCityId")).toString());
+										 getResources().getString(R.string.payment_url)
+										 + "/AnjaliMobileApi/PaymentProductOrder?Mode=Mobile&UserId="
+										 + userId
+										 + "&ShippingCityID="
+										 + shippingJson.getString("shippingCityId"));
 								 startActivity(intent);
 								
 							} catch (Exception e) {
