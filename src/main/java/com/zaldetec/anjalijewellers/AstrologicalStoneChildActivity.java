@@ -105,9 +105,9 @@ public class AstrologicalStoneChildActivity extends Activity {
 					JSONObject jreader = json
 							.getJSONObject("GetChildAstrologycalStoneResult");
 					
-					JSONObject jGiftDetails = jreader.getJSONObject("Data");
+					JSONObject jData = jreader.getJSONObject("Data");
 
-					JSONArray jsonArr = jGiftDetails.getJSONArray("DataList");
+					JSONArray jsonArr = jData.getJSONArray("DataList");
 					for (int i = 0; i < jsonArr.length(); i++) {
 						try {
 							StoneChildModel stoneC = new StoneChildModel();
@@ -121,20 +121,20 @@ public class AstrologicalStoneChildActivity extends Activity {
 							// Only the first variant supplies the price, weight, image, id and item
 							// code; any other variants are ignored. An empty Varients array or a
 							// missing field throws here, and the catch below skips only that stone.
-							JSONArray data1 = jsonArr.getJSONObject(i).getJSONArray("Varients");
+							JSONArray variants = jsonArr.getJSONObject(i).getJSONArray("Varients");
 
 						
-							stoneC.setPrice(data1.getJSONObject(0).getString(
+							stoneC.setPrice(variants.getJSONObject(0).getString(
 									"Price"));
 							stoneC.setSpec("");
 						
-							stoneC.setWeight(data1.getJSONObject(0).getString(
+							stoneC.setWeight(variants.getJSONObject(0).getString(
 									"Weight"));
-							stoneC.setImage(data1.getJSONObject(0).getString(
+							stoneC.setImage(variants.getJSONObject(0).getString(
 									"BigImage"));
-							stoneC.setId(data1.getJSONObject(0).getInt("StoneVarientId"));
+							stoneC.setId(variants.getJSONObject(0).getInt("StoneVarientId"));
 
-							stoneC.setItemCode(data1.getJSONObject(0).getString("ItemCode"));
+							stoneC.setItemCode(variants.getJSONObject(0).getString("ItemCode"));
 							stonelist.add(stoneC);
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -75,10 +75,10 @@ public class AstrologicalStonesFragment extends  Fragment{
 
 							JSONObject jreader = json
 									.getJSONObject("GetAllAstrologycalStoneParentResult");
-							JSONObject jGiftDetails = jreader
+							JSONObject jData = jreader
 									.getJSONObject("Data");
 
-							JSONArray jsonArr = jGiftDetails
+							JSONArray jsonArr = jData
 									.getJSONArray("DataList");
 							int i = 0;
 							stonelist.clear();

@@ -105,8 +105,8 @@ public class NotificationListPage extends ActionBarActivity {
 				try {
 					JSONObject jObject = new JSONObject(result)
 							.getJSONObject("GetNotificationListResult");
-					JSONObject jObject2 = jObject.getJSONObject("Data");
-					JSONArray jsonArray = jObject2.getJSONArray("DataList");
+					JSONObject data = jObject.getJSONObject("Data");
+					JSONArray jsonArray = data.getJSONArray("DataList");
 
 					// An empty DataList shows the "No Notifications found" text instead of setting
 					// an adapter.
@@ -118,7 +118,7 @@ public class NotificationListPage extends ActionBarActivity {
 						// Message_Body. A missing key makes getString throw, which ends parsing
 						// for the whole list.
 						for (int i = 0; i < jsonArray.length(); i++) {
-							NotificationListModel list = new NotificationListModel();
+							NotificationListModel notification = new NotificationListModel();
 
 							productCode[i] = jsonArray.getJSONObject(i)
 									.getString("Product_Code");
@@ -126,8 +126,8 @@ public class NotificationListPage extends ActionBarActivity {
 									.getString("Message_Category");
 							productType[i] = jsonArray.getJSONObject(i)
 									.getString("Product_Type");
-							list.setMessage_Body(jsonArray.getJSONObject(i).getString("Message_Body"));
-							notificationList.add(list);	
+							notification.setMessage_Body(jsonArray.getJSONObject(i).getString("Message_Body"));
+							notificationList.add(notification);	
 						}
 						System.out.println("Final list size "+ notificationList.size());
 						pdia.dismiss();
@@ -198,11 +198,11 @@ public class NotificationListPage extends ActionBarActivity {
 							try {
 								System.out.println("GetProduct response----" + result);
 								JSONObject json = new JSONObject(result);
-								JSONObject JsonObject1 = json
+								JSONObject productResult = json
 										.getJSONObject("GetProductResult");
-								JSONObject JsonObject = JsonObject1
+								JSONObject data = productResult
 										.getJSONObject("Data");
-								JSONObject DataList = JsonObject
+								JSONObject DataList = data
 										.getJSONObject("DataList");
 								productPrice = DataList.getString("ProductPrice");
 								Log.e("shdgjhsgdf--------------", productPrice);
@@ -232,22 +232,22 @@ public class NotificationListPage extends ActionBarActivity {
 							//handle the web service response here 'result'
 							try {
 								JSONObject json = new JSONObject(result);
-								JSONObject JsonObject1 = json
+								JSONObject stoneResult = json
 										.getJSONObject("GetChildAstrologycalStoneDetailsResult");
-								JSONObject JsonObject = JsonObject1
+								JSONObject data = stoneResult
 										.getJSONObject("Data");
-								JSONArray jsonArr = JsonObject
+								JSONArray jsonArr = data
 										.getJSONArray("DataList");
 								// Only the first DataList entry and its Varient object are used.
 								JSONObject c = jsonArr.getJSONObject(0);
 								stoneDescription = c.getString("Description");
-								JSONObject JsonObject2 = jsonArr.getJSONObject(0)
+								JSONObject variant = jsonArr.getJSONObject(0)
 										.getJSONObject("Varient");
-								stonePrice = JsonObject2.getString("Price");
-								stoneName = JsonObject2.getString("Specification");
-								stoneId = JsonObject2.getInt("StoneVarientId");
-								offerPrice=JsonObject2.getString("OfferPrice");
-								imageURL=JsonObject2.getString("BigImage");
+								stonePrice = variant.getString("Price");
+								stoneName = variant.getString("Specification");
+								stoneId = variant.getInt("StoneVarientId");
+								offerPrice=variant.getString("OfferPrice");
+								imageURL=variant.getString("BigImage");
 	
 								Intent intent = new Intent(NotificationListPage.this,StoneDetailsActivity.class);
 								intent.putExtra("StoneName",stoneName);

@@ -168,22 +168,22 @@ public class StoneDetailsActivity extends Activity{
 						sDesc.setText("DESCRIPTION: "+stoneDesc);
 					}
 					
-                    JSONObject data1 = jsonArr.getJSONObject(0).getJSONObject("Varient");
-					stoneImage = data1.getString("BigImage");
-					stoneWeight = data1.getString("Weight");
+                    JSONObject variant = jsonArr.getJSONObject(0).getJSONObject("Varient");
+					stoneImage = variant.getString("BigImage");
+					stoneWeight = variant.getString("Weight");
 					
 					// The locket option appears only when IsCoral is exactly 1, and only then is
 					// stonePriceCoral set. Otherwise stonePriceCoral stays null and the cart gets
 					// "0" for both locket fields.
-					if(data1.getInt("IsCoral")==1){
+					if(variant.getInt("IsCoral")==1){
 						llCoral.setVisibility(View.VISIBLE);
-						coralText=data1.getString("CoralText");
+						coralText=variant.getString("CoralText");
 						tvCoral.setText(coralText);
-						stonePriceCoral=data1.getString("PriceincludingLocket");
+						stonePriceCoral=variant.getString("PriceincludingLocket");
 						// isLocket copies the IsCoral string ("1"); a cart entry carries it and the
 						// locket value only once the user has answered "Yes".
-						isLocket = data1.getString("IsCoral");
-						locketValue = data1.getString("LocketPrice");
+						isLocket = variant.getString("IsCoral");
+						locketValue = variant.getString("LocketPrice");
 					}else{
 						isLocket = "0";
 						locketValue = "0";
@@ -194,11 +194,11 @@ public class StoneDetailsActivity extends Activity{
 					// through beside the offer label, and every cart entry uses the offer amount
 					// and the variant's code.
 					sPrice.setText("RS. "+stonePrice);
-					if(data1.getInt("OfferPrice") > 0){
+					if(variant.getInt("OfferPrice") > 0){
 						sDealPrice.setVisibility(View.VISIBLE);
-						sDealPrice.setText(data1.getString("OfferPrice"));
-						stonePrice = data1.getString("OfferPrice");
-						stoneItemCode = data1.getString("ItemCode");
+						sDealPrice.setText(variant.getString("OfferPrice"));
+						stonePrice = variant.getString("OfferPrice");
+						stoneItemCode = variant.getString("ItemCode");
 						// Sets the strike-through as a bit on the existing paint flags so the
 						// label's other flags stay as they were.
 						sPrice.setPaintFlags(sPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
