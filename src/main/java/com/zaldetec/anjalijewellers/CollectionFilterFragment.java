@@ -62,8 +62,7 @@ public class CollectionFilterFragment extends Fragment {
      * Takes no arguments because all state is read from SharedPreferences in onCreateView.
      */
     public static CollectionFilterFragment newInstance() {
-        CollectionFilterFragment fragment = new CollectionFilterFragment();
-        return fragment;
+        return new CollectionFilterFragment();
     }
 
     @Override
@@ -190,8 +189,7 @@ public class CollectionFilterFragment extends Fragment {
         DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
         // Scales by the density bucket, not the screen's physical horizontal dpi. At 320 dpi,
         // 10 dp gives round(10 * 320 / 160) = 20 px.
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     /**

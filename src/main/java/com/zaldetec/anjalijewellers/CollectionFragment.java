@@ -71,8 +71,7 @@ public class CollectionFragment extends Fragment {
 
 	public CollectionFragment newInstance() {
 
-		CollectionFragment fragment = new CollectionFragment();
-		return fragment;
+		return new CollectionFragment();
 
 	}
 	
@@ -623,8 +622,7 @@ public class CollectionFragment extends Fragment {
 				.getDisplayMetrics();
 		// Scales by the logical density, not by physical horizontal dpi. Example: 320 dpi
 		// turns 100 dp into 200 px.
-		int px = Math.round(dp * displayMetrics.density);
-		return px;
+		return Math.round(dp * displayMetrics.density);
 	}	
 	
 }

@@ -226,7 +226,7 @@ public class FilterStoneActivity extends Activity
 					radioButtonView.setTextColor (Color.parseColor ("#000080"));
 					// The tint is applied on API 21 and later only: navy when enabled, black when
 					// disabled. Older versions keep the default tint.
-					if (Build.VERSION.SDK_INT >= 21)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 					{
 						ColorStateList colorStateList = new ColorStateList (
 								new int[][] {
@@ -410,8 +410,7 @@ public class FilterStoneActivity extends Activity
 	public int dpToPx (int dp)
 	{
 		DisplayMetrics displayMetrics = getResources ().getDisplayMetrics ();
-		int px = Math.round (dp * displayMetrics.density);
-		return px;
+		return Math.round (dp * displayMetrics.density);
 	}
 
 	/**

@@ -128,14 +128,14 @@ public class ProductFilterFragment extends Fragment {
 								for (int i = 0; i < productArray.length(); i++) {
 									finalProductArray.put(productArray.getJSONObject(i));
 
-									NavDrawerItems itemm = new NavDrawerItems();
-									itemm.setMenuName(productArray.getJSONObject(i).getString(
+									NavDrawerItems productItem = new NavDrawerItems();
+									productItem.setMenuName(productArray.getJSONObject(i).getString(
 											"Name"));
-									itemm.setMenuUrl(productArray.getJSONObject(i).getString(
+									productItem.setMenuUrl(productArray.getJSONObject(i).getString(
 											"ImageURL"));
-									itemm.setMenuId(productArray.getJSONObject(i).getInt("ID"));
-									itemm.setFlag(false);
-									list.add(itemm);
+									productItem.setMenuId(productArray.getJSONObject(i).getInt("ID"));
+									productItem.setFlag(false);
+									list.add(productItem);
 								}
 
 								SharedPreferences.Editor edit = preferences.edit();
@@ -298,8 +298,7 @@ public class ProductFilterFragment extends Fragment {
 				.getDisplayMetrics();
 		// Scales by the density bucket over the 160 dpi baseline; at 320 dpi, 100 dp becomes
 		// 200 px.
-		int px = Math.round(dp * displayMetrics.density);
-		return px;
+		return Math.round(dp * displayMetrics.density);
 	}
 
 }
