@@ -196,8 +196,6 @@ public class OrderDetailsActivity extends ActionBarActivity {
 
 private void createLayout(final JSONArray itemList) {
 	try {
-		// Final copy of the list, read by each button's click listener after this method returns.
-		final JSONArray temp = itemList;
 		LinearLayout proLayout = (LinearLayout) findViewById(R.id.order_details_layout);
 		ArrayList<ImageView> proList = new ArrayList<ImageView>();
 		ArrayList<Button> btnList = new ArrayList<Button>();
@@ -247,20 +245,6 @@ private void createLayout(final JSONArray itemList) {
 		infoLayout.addView(proName);
 		
 		// Creating view to add product Code
-		TextView proPrice = new TextView(OrderDetailsActivity.this);
-		LinearLayout.LayoutParams proPriceParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
-		proPriceParams.setMargins(0, dpToPx(10), 0, 0);
-		proPrice.setLayoutParams(proPriceParams);
-		proPrice.setGravity(Gravity.CENTER_HORIZONTAL);
-		proPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		proPrice.setTextColor(Color.parseColor("#646d73"));
-		proPrice.setText("Product Code: "+itemList.getJSONObject(i).getString("ItemCode"));
-		proPrice.setSingleLine(true);
-		infoLayout.addView(proPrice);
-		
-		// Creating view to add Product Cost
 		TextView proCode = new TextView(OrderDetailsActivity.this);
 		LinearLayout.LayoutParams proCodeParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -268,11 +252,25 @@ private void createLayout(final JSONArray itemList) {
 		proCodeParams.setMargins(0, dpToPx(10), 0, 0);
 		proCode.setLayoutParams(proCodeParams);
 		proCode.setGravity(Gravity.CENTER_HORIZONTAL);
-		proCode.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-		proCode.setTextColor(Color.parseColor("#deb647"));
-		proCode.setText("\u20B9 "+itemList.getJSONObject(i).getString("TotalPrice"));
+		proCode.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+		proCode.setTextColor(Color.parseColor("#646d73"));
+		proCode.setText("Product Code: "+itemList.getJSONObject(i).getString("ItemCode"));
 		proCode.setSingleLine(true);
 		infoLayout.addView(proCode);
+		
+		// Creating view to add Product Cost
+		TextView proPrice = new TextView(OrderDetailsActivity.this);
+		LinearLayout.LayoutParams proPriceParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		proPriceParams.setMargins(0, dpToPx(10), 0, 0);
+		proPrice.setLayoutParams(proPriceParams);
+		proPrice.setGravity(Gravity.CENTER_HORIZONTAL);
+		proPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+		proPrice.setTextColor(Color.parseColor("#deb647"));
+		proPrice.setText("\u20B9 "+itemList.getJSONObject(i).getString("TotalPrice"));
+		proPrice.setSingleLine(true);
+		infoLayout.addView(proPrice);
 		
 		// Creating view to add button
 		Button viewDetails = new Button(OrderDetailsActivity.this);
@@ -300,10 +298,10 @@ private void createLayout(final JSONArray itemList) {
 			try {
 				// Extra keys are case-sensitive; "ProductCode" starts with a capital letter,
 				// unlike the other three.
-				topLevelIntent.putExtra("productPrice", temp.getJSONObject(i).getString("TotalPrice")); 
-				topLevelIntent.putExtra("productId", temp.getJSONObject(i).getInt("ProductId"));
-				topLevelIntent.putExtra("productName", temp.getJSONObject(i).getString("ProductName"));
-				topLevelIntent.putExtra("ProductCode", temp.getJSONObject(i).getString("ItemCode"));
+				topLevelIntent.putExtra("productPrice", itemList.getJSONObject(i).getString("TotalPrice")); 
+				topLevelIntent.putExtra("productId", itemList.getJSONObject(i).getInt("ProductId"));
+				topLevelIntent.putExtra("productName", itemList.getJSONObject(i).getString("ProductName"));
+				topLevelIntent.putExtra("ProductCode", itemList.getJSONObject(i).getString("ItemCode"));
 				startActivity(topLevelIntent);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -374,7 +372,6 @@ private void createLayout(final JSONArray itemList) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// Scales by xdpi, the physical horizontal density, against the 160 dpi baseline rather
 		// than the density bucket. For example, 10 dp at xdpi 240 gives round(10 * 1.5) = 15 px.
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 }
