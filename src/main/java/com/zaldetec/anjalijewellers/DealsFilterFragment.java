@@ -123,9 +123,9 @@ public class DealsFilterFragment extends Fragment {
 							// The list position indexes list directly, so row order must match
 							// list order.
 							finalJson.put("Id",
-									String.valueOf(list.get(position).getId()));
+									list.get(position).getId());
 							finalJson.put("Type",
-									String.valueOf(list.get(position).getType()));
+									list.get(position).getType());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

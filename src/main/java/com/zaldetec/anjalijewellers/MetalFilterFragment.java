@@ -225,20 +225,20 @@ public class MetalFilterFragment extends Fragment{
                 Bundle arguments = new Bundle();
                 if (list.get(position).getType().equalsIgnoreCase("Metal"))
                 {
-                    selectedMetalList.add(String.valueOf(list.get(position).getId()));
+                    selectedMetalList.add(list.get(position).getId());
                     arguments.putString("Type", "Metal");
-                    arguments.putString("ID", String.valueOf(list.get(position).getId()));
+                    arguments.putString("ID", list.get(position).getId());
                 }
                 else if(list.get(position).getType().equalsIgnoreCase("Gem"))
                 {
-                    selectedGem.add(String.valueOf(list.get(position).getId()));
-                    arguments.putString("ID", String.valueOf(list.get(position).getId()));
+                    selectedGem.add(list.get(position).getId());
+                    arguments.putString("ID", list.get(position).getId());
                     arguments.putString("Type", "Gem");
                 }
                 else if(list.get(position).getType().equalsIgnoreCase("Stone"))
                 {
-                    selectedStone.add(String.valueOf(list.get(position).getId()));
-                    arguments.putString("ID", String.valueOf(list.get(position).getId()));
+                    selectedStone.add(list.get(position).getId());
+                    arguments.putString("ID", list.get(position).getId());
                     arguments.putString("Type", list.get(position).getType());
                 }
                 // Save data in shared preferences
