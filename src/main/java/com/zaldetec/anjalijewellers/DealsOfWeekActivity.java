@@ -88,32 +88,32 @@ SharedPreferences preferences;
 							System.out.println(result);
 							try {
 								JSONObject baseJObj = new JSONObject(result);
-								JSONObject getSearchDealsResult = baseJObj.getJSONObject("GetFilteredDealsResult");
-									JSONObject dataJObj = getSearchDealsResult.getJSONObject("Data");
-											JSONArray dataListJObj = dataJObj.getJSONArray("DataList");
+								JSONObject getFilteredDealsResult = baseJObj.getJSONObject("GetFilteredDealsResult");
+									JSONObject dataJObj = getFilteredDealsResult.getJSONObject("Data");
+											JSONArray dataListJArr = dataJObj.getJSONArray("DataList");
 											// An empty DataList shows the no-deals text, and the
 											// adapter below is still set with an empty list.
-											if(dataListJObj.length()>0){
-												for (int i = 0; i < dataListJObj.length(); i++) {
+											if(dataListJArr.length()>0){
+												for (int i = 0; i < dataListJArr.length(); i++) {
 												DealsOfWeekModel	model=new DealsOfWeekModel();
-													model.setDealType(dataListJObj.getJSONObject(i).getString("DealType"));
+													model.setDealType(dataListJArr.getJSONObject(i).getString("DealType"));
 												// ProductName is preferred for the description, with
 												// Description as the fallback.
-												if (dataListJObj.getJSONObject(i).has("ProductName")) {
-													model.setDealDesc(dataListJObj.getJSONObject(i).getString("ProductName"));
+												if (dataListJArr.getJSONObject(i).has("ProductName")) {
+													model.setDealDesc(dataListJArr.getJSONObject(i).getString("ProductName"));
 												} else {
-													model.setDealDesc(dataListJObj.getJSONObject(i).getString("Description"));
+													model.setDealDesc(dataListJArr.getJSONObject(i).getString("Description"));
 												}
-													model.setDealEndDate(dataListJObj.getJSONObject(i).getString("DealEndsOn"));
-													model.setDealStartDate(dataListJObj.getJSONObject(i).getString("DealStartsOn"));
+													model.setDealEndDate(dataListJArr.getJSONObject(i).getString("DealEndsOn"));
+													model.setDealStartDate(dataListJArr.getJSONObject(i).getString("DealStartsOn"));
 													// DealType, DealEndsOn, DealStartsOn, DealPrice,
 													// DealIssuedOn and DealID are required. A missing
 													// one throws, ending the loop, and models already
 													// added stay in the list.
-													model.setDealPrice(dataListJObj.getJSONObject(i).getString("DealPrice"));
+													model.setDealPrice(dataListJArr.getJSONObject(i).getString("DealPrice"));
 													
-													if (dataListJObj.getJSONObject(i).has("BigImage")) {
-														model.setDealImage(dataListJObj.getJSONObject(i).getString("BigImage"));
+													if (dataListJArr.getJSONObject(i).has("BigImage")) {
+														model.setDealImage(dataListJArr.getJSONObject(i).getString("BigImage"));
 													} else {
 														// The string "No Image" is stored in place of a
 														// missing BigImage, so the image field is never
@@ -121,29 +121,29 @@ SharedPreferences preferences;
 														model.setDealImage("No Image");
 													}
 													
-													model.setDealIssueDate(dataListJObj.getJSONObject(i).getString("DealIssuedOn"));
+													model.setDealIssueDate(dataListJArr.getJSONObject(i).getString("DealIssuedOn"));
 													// Optional fields that are absent are stored as
 													// null.
-													if (dataListJObj.getJSONObject(i).has("ProductID")) {
-														model.setProductId(dataListJObj.getJSONObject(i).getString("ProductID"));
+													if (dataListJArr.getJSONObject(i).has("ProductID")) {
+														model.setProductId(dataListJArr.getJSONObject(i).getString("ProductID"));
 													} else {
 														model.setProductId(null);
 													}
-													if (dataListJObj.getJSONObject(i).has("ProductCode")) {
-														model.setProductCode(dataListJObj.getJSONObject(i).getString("ProductCode"));
+													if (dataListJArr.getJSONObject(i).has("ProductCode")) {
+														model.setProductCode(dataListJArr.getJSONObject(i).getString("ProductCode"));
 													} else {
 														model.setProductCode(null);
 													}
-													if (dataListJObj.getJSONObject(i).has("ActualPrice")) {
-														model.setDealActualPrice(dataListJObj.getJSONObject(i).getString("ActualPrice"));
+													if (dataListJArr.getJSONObject(i).has("ActualPrice")) {
+														model.setDealActualPrice(dataListJArr.getJSONObject(i).getString("ActualPrice"));
 													} else {
 														model.setDealActualPrice(null);
 													}
 													
-													model.setDealId(dataListJObj.getJSONObject(i).getString("DealID"));
-													if (dataListJObj.getJSONObject(i)
+													model.setDealId(dataListJArr.getJSONObject(i).getString("DealID"));
+													if (dataListJArr.getJSONObject(i)
 															.has("StoneVarientId")) {
-														model.setStoneVarientId(dataListJObj.getJSONObject(i)
+														model.setStoneVarientId(dataListJArr.getJSONObject(i)
 														.getString("StoneVarientId"));
 													} else {
 														model.setStoneVarientId(null);

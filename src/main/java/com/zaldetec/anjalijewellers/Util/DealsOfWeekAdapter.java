@@ -226,16 +226,16 @@ public class DealsOfWeekAdapter extends BaseAdapter{
 							 // getStoneVarientId must parse as an int here and again below. A
 							 // NumberFormatException is not caught by this try.
 							 System.out.println("Integer.parseInt(list.get(position).getStoneVarientId()); ...."+Integer.parseInt(list.get(position).getStoneVarientId()));
-							 Intent iToCollectionDetails = new Intent(context, StoneDetailsActivity.class);	 
-							 iToCollectionDetails.putExtra("StoneName", list.get(position).getDealDesc());
-							 iToCollectionDetails.putExtra("StonePrice", list.get(position).getDealActualPrice());
-							 iToCollectionDetails.putExtra("StoneDesc",list.get(position).getDealDesc());
-							 iToCollectionDetails.putExtra("StoneWeight","");
-							 iToCollectionDetails.putExtra("Deals","Deals");
-							 iToCollectionDetails.putExtra("StoneImage","http://www.store.example:81/stone/"+list.get(position).getDealImage());
-							 iToCollectionDetails.putExtra("StoneId", Integer.parseInt(list.get(position).getStoneVarientId()));
-							 iToCollectionDetails.putExtra("ItemCode", list.get(position).getProductCode());
-							 context.startActivity(iToCollectionDetails);
+							 Intent iToStoneDetails = new Intent(context, StoneDetailsActivity.class);	 
+							 iToStoneDetails.putExtra("StoneName", list.get(position).getDealDesc());
+							 iToStoneDetails.putExtra("StonePrice", list.get(position).getDealActualPrice());
+							 iToStoneDetails.putExtra("StoneDesc",list.get(position).getDealDesc());
+							 iToStoneDetails.putExtra("StoneWeight","");
+							 iToStoneDetails.putExtra("Deals","Deals");
+							 iToStoneDetails.putExtra("StoneImage","http://www.store.example:81/stone/"+list.get(position).getDealImage());
+							 iToStoneDetails.putExtra("StoneId", Integer.parseInt(list.get(position).getStoneVarientId()));
+							 iToStoneDetails.putExtra("ItemCode", list.get(position).getProductCode());
+							 context.startActivity(iToStoneDetails);
 							 
 						 }
 					} catch (ParseException e) {
