@@ -65,7 +65,7 @@ public class DealsFilterAdapter extends BaseAdapter {
         int type = getItemViewType(position);
         View row = convertView;
         // The context must be an Activity for this cast.
-        LayoutInflater inflater = (LayoutInflater) ((Activity)context).getLayoutInflater();
+        LayoutInflater inflater = ((Activity)context).getLayoutInflater();
         ViewHolder holder = new ViewHolder();
         if (type == TYPE_ITEM) {
 

@@ -30,9 +30,9 @@ public class OrderDetailsAdapter extends BaseAdapter {
 	SharedPreferences prefs;
 
 	public OrderDetailsAdapter(ArrayList<OrderDetailModel> list,
-			Context context2) {
+			Context context) {
 		this.list = list;
-		this.context = context2;
+		this.context = context;
 	}
 
 	public int getCount() {

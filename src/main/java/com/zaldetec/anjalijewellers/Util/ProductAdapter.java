@@ -38,9 +38,9 @@ public class ProductAdapter extends BaseAdapter {
 	TextView countText;
 	int tempPositon = -2;
 
-	public ProductAdapter(Context context2, ArrayList<NavDrawerItems> list,
+	public ProductAdapter(Context context, ArrayList<NavDrawerItems> list,
 			TextView countText) {
-		this.context = context2;
+		this.context = context;
 		this.list = list;
 		this.countText = countText;
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);

@@ -40,10 +40,10 @@ public class ProductListAdapter extends BaseAdapter {
 	TextView countText;
 	LinearLayout footer;
 
-	public ProductListAdapter(Context context2,
+	public ProductListAdapter(Context context,
 			ArrayList<NavDrawerItems> list, TextView countText,
 			LinearLayout footer) {
-		this.context = context2;
+		this.context = context;
 		this.list = list;
 		this.countText = countText;
 		this.footer = footer;
@@ -80,7 +80,7 @@ public class ProductListAdapter extends BaseAdapter {
 				.findViewById(R.id.category_checkbox);
 		// This position tag is read back for the initial checked state and in both click
 		// listeners.
-		holder.checkBox.setTag(Integer.valueOf(position));
+		holder.checkBox.setTag(position);
 		// The last tag wins: the row's tag ends up being its check box
 		convertView.setTag(holder);
 		convertView.setTag(holder.productImage);
@@ -291,9 +291,8 @@ public class ProductListAdapter extends BaseAdapter {
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		int pixels = (int) Math.round(dp
+		return Math.round(dp
 				* displayMetrics.density);
-		return pixels;
 	}
 
 	private class ViewHolder {
