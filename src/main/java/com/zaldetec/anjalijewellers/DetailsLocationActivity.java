@@ -57,10 +57,10 @@ public class DetailsLocationActivity extends ActionBarActivity {
         } else { // Google Play Services are available
         	Log.v("entered","in success");
         	googleMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap(); 
-    		LatLng HAMBURG = new LatLng(latttude,longitude);
-    		googleMap.addMarker(new MarkerOptions().position(HAMBURG).title(name));
+    		LatLng storePosition = new LatLng(latttude,longitude);
+    		googleMap.addMarker(new MarkerOptions().position(storePosition).title(name));
     		// Zoom level 15 centres the camera on the store marker.
-    		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(HAMBURG, 15));
+    		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(storePosition, 15));
         }
 		
 		

@@ -59,7 +59,7 @@ public class FacebookFeedsActivity extends Activity {
 
 		access_token_URL=getResources().getString(R.string.facebook_graph_url)+"oauth/access_token?client_id="+getResources().getString(R.string.facebook_feed_client_id)+"&client_secret="+getResources().getString(R.string.facebook_feed_client_secret)+"&grant_type=client_credentials";
 		
-		 GetUrl obj=new GetUrl(FacebookFeedsActivity.this)
+		 GetUrl getToken=new GetUrl(FacebookFeedsActivity.this)
 		   {
 					@Override
 					public void onPostExecute(String result) {
@@ -73,7 +73,7 @@ public class FacebookFeedsActivity extends Activity {
 	
 		// The feeds request below does not wait for this one to finish. It carries its own token
 		// in its URL.
-		obj.execute(access_token_URL);
+		getToken.execute(access_token_URL);
 			
 		//---get all the feeds-------	
 				

@@ -33,7 +33,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns one row only if Country_Table exists.
 	 */
-	private static final String GET_PHONE_NO = "SELECT * FROM sqlite_master WHERE type='table' AND name='"
+	private static final String COUNTRY_TABLE_EXISTS = "SELECT * FROM sqlite_master WHERE type='table' AND name='"
 			+ TABLENAME1 + "'";
 
 	/**
