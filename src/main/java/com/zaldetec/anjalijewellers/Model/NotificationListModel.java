@@ -7,10 +7,7 @@ public class NotificationListModel {
 
 	private String notifId,  loginId, productCode, messageBody, messageCategory,ProductType,deviceId;
 
-	/**
-	 * This no-argument overload returns deviceId. The String overload below stores it.
-	 */
-	public String setDevice_ID() {
+	public String getDevice_ID() {
 		return deviceId;
 	}
 
